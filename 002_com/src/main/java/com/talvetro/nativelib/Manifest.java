@@ -1,0 +1,6 @@
+package com.talvetro.nativelib;
+
+/**
+ * Declares no members.
+ */
+public final class Manifest {}
