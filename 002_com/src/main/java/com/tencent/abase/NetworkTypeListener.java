@@ -80,13 +80,11 @@ public class NetworkTypeListener {
                 return;
             }
 
+            // The flag is set only once the listener is registered, so a call that stopped early,
+            // for example before READ_PHONE_STATE was granted, can be made again.
             if (isListening5GState) {
                 return;
             }
-            // The flag is set before the argument, service and permission checks. Only the first
-            // call on API 30 or later can register, and later calls return here even if that first
-            // call stopped early.
-            isListening5GState = true;
 
             if (context == null || callback == null) {
                 Log.e(TAG, "context or callback is null");
@@ -140,8 +138,9 @@ public class NetworkTypeListener {
                 return;
             }
 
-            if (telephonyManager != null || mPhoneStateListener != null) {
+            if (telephonyManager != null && mPhoneStateListener != null) {
                 telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_DISPLAY_INFO_CHANGED);
+                isListening5GState = true;
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -46,7 +46,7 @@ public class AnnounceDialog extends Dialog
         tvMessage = (TextView)view.findViewById(freContext.getResourceId("id.tv_message"));
         closeButton = (Button)view.findViewById(freContext.getResourceId("id.close_buttton"));
         titleBg=(ImageView)view.findViewById(freContext.getResourceId("id.title_image"));
-        titleBg.setImageResource(freContext.getResourceId("drawable/home"));
+        titleBg.setImageResource(freContext.getResourceId("drawable.home"));
         // Back key and outside touch do not dismiss it, so it stays up until the listener given to
         // setOncile, or other code, dismisses it.
         setCancelable(false);

@@ -555,8 +555,9 @@ public class MSDKPolicyActivity extends Activity {
     private String readFromHtml(Context context, String fileName) {
         MSDKPolicyLog.d(context, "MSDKPolicyActivity", "readFromHtml with filename: " + fileName);
         byte[] fileContentBytes = MSDKPolicyHelper.readFileFromAssets(context, fileName);
-        // The bytes are decoded with the platform default charset.
-        return new String(fileContentBytes);
+        // The bytes are decoded with the platform default charset. An asset that cannot be opened
+        // gives no bytes, and then empty text.
+        return fileContentBytes == null ? "" : new String(fileContentBytes);
     }
 
     @Override

@@ -13,6 +13,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
+/**
+ * MSDK Policy 工具类
+ */
 public class MSDKPolicyHelper {
 
     // MSDK Policy Activity 的 TAG
@@ -65,7 +68,7 @@ public class MSDKPolicyHelper {
      *
      * @param context  上下文
      * @param filePath 文件相对路径
-     * @return 文件内容的byte数组
+     * @return 文件内容的byte数组；文件无法打开时为 null，调用方需处理
      */
     public static byte[] readFileFromAssets(Context context, String filePath) {
         InputStream is = null;
@@ -162,8 +165,12 @@ public class MSDKPolicyHelper {
     }
 
     /**
+     * 判断Manifest中是否有某个权限
      * Checks only what the manifest requests, not whether it was granted. Names must match
      * exactly. Lookup failure gives false.
+     * @param context 上下文
+     * @param permissionName 要查找的权限
+     * @return 是否有权限
      */
     public static boolean hasPermissionInManifest(Context context, String permissionName) {
         try {

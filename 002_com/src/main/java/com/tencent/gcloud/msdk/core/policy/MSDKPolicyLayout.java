@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 /**
  * Inflates msdk_policy_layout into itself and forwards the reject and confirm clicks to an
- * OnClickListener.
+ * OnClickListener. The layout and IDs are looked up by name, so the resources must define them.
  */
 public class MSDKPolicyLayout extends RelativeLayout {
 
@@ -97,6 +97,8 @@ public class MSDKPolicyLayout extends RelativeLayout {
 
     /**
      * 用于设置隐私协议内容
+     *
+     * @param charSequence content
      */
     public void setPolicyContent(CharSequence charSequence) {
         if (mPolicyContentTV != null) {
@@ -106,6 +108,8 @@ public class MSDKPolicyLayout extends RelativeLayout {
 
     /**
      * 用于适配设置以Html形式隐私协议内容
+     *
+     * @param html Html格式的内容
      */
     public void setPolicyContentWithHtml(String html) {
         Spanned spanned;
@@ -125,9 +129,12 @@ public class MSDKPolicyLayout extends RelativeLayout {
 
     /**
      * 设置隐私协议弹窗的可见性
+     *
+     * @param visibility View.VISIBLE / View.INVISIBLE / View.GONE
      */
     public void setLayoutVisibility(int visibility) {
-        // Null after onDestroy.
+        // Because mPolicyLayout is this view, this shows or hides the whole dialog. It is null
+        // after onDestroy.
         if (mPolicyLayout != null) {
             mPolicyLayout.setVisibility(visibility);
         }

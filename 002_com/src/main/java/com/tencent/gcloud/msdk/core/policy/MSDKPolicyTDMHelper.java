@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
+ * MSDKPolicy TDM(数据上报)模块帮助类
  * Every call goes through reflection, so the TDM and MSDK v3 classes are optional at runtime. A
  * missing class or method is logged, never thrown.
  */
@@ -21,7 +22,7 @@ public class MSDKPolicyTDMHelper {
 
     /**
      * 反射获取 TDM 实例
-     * @return TDM实例
+     * @return TDM实例，获取失败时为空
      */
     private static Object getTDMInstance() {
         // Returns null when the class is absent or getInstance fails. It is looked up again on
