@@ -45,7 +45,9 @@ public  class LeapLoginRet extends ApolloBufferBase {
         this.Platform = reader.Read(this.Platform);
         this.OpenId = reader.Read(this.OpenId);
         // Read into the existing Token list instead of being assigned, so the list made in the
-        // constructor must be present.
+        // constructor must be present. As for every list, the reader uses the first element as
+        // the prototype for list items.
+        this.Token.add(new LeapLoginRetToken());
         reader.Read(this.Token);
         this.UserId = reader.Read(this.UserId);
         this.Pf = reader.Read(this.Pf);
