@@ -425,7 +425,7 @@ public class HFTool {
 			if (diff > 0)
 				return -1;
 			else if (diff == 0)
-				return 0;
+				return f1.compareTo(f2); // 时间相同的文件按路径区分，都保留在集合中
 			else
 				return 1;
 		}
@@ -433,7 +433,7 @@ public class HFTool {
 	}
 	
 	public static String getLogHeader() {
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:ms"); 
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS"); 
 		String logHead = "\n" + simpleDateFormat.format(new Date());
 		return logHead;
 	}

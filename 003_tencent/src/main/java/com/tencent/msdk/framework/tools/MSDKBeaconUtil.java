@@ -115,9 +115,11 @@ public class MSDKBeaconUtil implements MSDKSensitiveInterface {
                             sleep(1000);
                         } catch (InterruptedException e) {
                             MLog.e(e);
+                            callbackWrapper.onTimeout();
                             return;
                         } catch (Exception e) {
                             MLog.e(e);
+                            callbackWrapper.onTimeout();
                             return;
                         }
                     }
@@ -213,8 +215,6 @@ public class MSDKBeaconUtil implements MSDKSensitiveInterface {
         observer.setSensitiveInfo(sensitiveInfoJson);
         BeaconReport.getInstance().setLogAble(ConfigManager
                 .needStatLog(MSDKEnv.getInstance().application));
-
-        BeaconReport.getInstance().setCollectProcessInfo(false);
 
         BeaconConfig config =
                 BeaconConfig

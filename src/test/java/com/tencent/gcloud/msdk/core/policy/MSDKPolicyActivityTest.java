@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.adobe.air.AppEntry;
 import com.talvetro.nativelib.R;
+import com.tencent.msdk.api.MSDKSensitive;
 import com.tencent.tdm.TDataMaster;
 
 import java.io.File;
@@ -88,6 +89,7 @@ public class MSDKPolicyActivityTest {
         activity.findViewById(R.id.msdk_policy_confirm_btn).performClick();
         assertTrue(policyPrefs().getBoolean("MSDK_POLICY_ALLOWED", false));
         assertEquals(Boolean.TRUE, TDataMaster.getInstance().deviceInfoEnabled);
+        assertTrue(MSDKSensitive.getCouldCollectSensitiveInfo());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.msdk_perimission_layout).getVisibility());
         assertTrue(text(activity, R.id.msdk_permission_content_tv).contains("Permissions"));
 

@@ -1,0 +1,7 @@
+package com.tencent.msdk.api;
+
+/**
+ * Exception categories for WGReportException. Nothing here names a constant yet.
+ */
+public enum eExceptionType {
+}

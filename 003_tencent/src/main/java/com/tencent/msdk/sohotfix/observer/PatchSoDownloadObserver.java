@@ -1,0 +1,10 @@
+package com.tencent.msdk.sohotfix.observer;
+
+/**
+ * Told how a patch download ended.
+ */
+public interface PatchSoDownloadObserver {
+	void downloadSuccess(String filePath);
+
+	void downloadFailure();
+}

@@ -1,0 +1,107 @@
+package hotfixserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Stand-in for the MSDK hot-fix server, on this machine's loopback at the port that the
+ * MSDK_HOTFIX_URL setting names. POST /hotfix takes the current library's JSON and answers
+ * {"target": the patch that the table holds for its msdk_version, if any, "current": the request};
+ * GET /patch/NAME serves a patch file's bytes. The example or test fills the table.
+ */
+public class HotfixServer {
+    public static final int PORT = 18543;
+    private static HotfixServer running;
+
+    private final Map<String, JSONObject> targets = new ConcurrentHashMap<String, JSONObject>();
+    private final Map<String, byte[]> patches = new ConcurrentHashMap<String, byte[]>();
+    /** The bodies of the patch-info requests, in order. */
+    public final List<String> requests = new ArrayList<String>();
+
+    /** Starts the server once per process and returns it. */
+    public static synchronized HotfixServer start() throws IOException {
+        if (running == null) {
+            running = new HotfixServer();
+        }
+        return running;
+    }
+
+    private HotfixServer() throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
+        server.createContext("/hotfix", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String body = new String(readAll(exchange.getRequestBody()), "UTF-8");
+                synchronized (requests) {
+                    requests.add(body);
+                }
+                try {
+                    JSONObject current = new JSONObject(body);
+                    JSONObject answer = new JSONObject().put("current", current);
+                    JSONObject target = targets.get(current.optString("msdk_version"));
+                    if (target != null) {
+                        answer.put("target", target);
+                    }
+                    reply(exchange, 200, answer.toString().getBytes("UTF-8"));
+                } catch (JSONException e) {
+                    reply(exchange, 400, new byte[0]);
+                }
+            }
+        });
+        server.createContext("/patch/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] patch = patches.get(exchange.getRequestURI().getPath().substring("/patch/".length()));
+                reply(exchange, patch == null ? 404 : 200, patch == null ? new byte[0] : patch);
+            }
+        });
+        server.start();
+    }
+
+    /** The patch that requests from this MSDK version are told to use; null removes it. */
+    public void putTarget(String msdkVersion, JSONObject target) {
+        if (target == null) {
+            targets.remove(msdkVersion);
+        } else {
+            targets.put(msdkVersion, target);
+        }
+    }
+
+    /** Serves a patch file and returns its URL. */
+    public String putPatch(String name, byte[] bytes) {
+        patches.put(name, bytes);
+        return "http://127.0.0.1:" + PORT + "/patch/" + name;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void reply(HttpExchange exchange, int status, byte[] body) throws IOException {
+        exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+}
