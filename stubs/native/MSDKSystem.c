@@ -231,3 +231,9 @@ JNIEXPORT jboolean JNICALL NATIVE(weixin_WXEntry, isMSDKInited)(JNIEnv *env, jcl
   log_call(env, "WXEntry.isMSDKInited", "");
   return msdk_inited ? JNI_TRUE : JNI_FALSE;
 }
+
+JNIEXPORT void JNICALL NATIVE(framework_msdkview_ViewManager, sendToNative)(JNIEnv *env, jobject self,
+    jstring message) {
+  (void) self;
+  log_call(env, "ViewManager.sendToNative", "s", message);
+}

@@ -143,4 +143,11 @@ public class ConfigManager {
 	public static boolean needStatLog(Context context) {
 		return readBoolean(context, "MSDK_STAT_LOG", false);
 	}
+
+	/**
+	 * Whether the web page's process ends when the page closes.
+	 */
+	public static boolean killWebViewProcess(Context context) {
+		return readBoolean(context, "MSDK_KILL_WEBVIEW_PROCESS", false);
+	}
 }

@@ -135,6 +135,8 @@ public class AlertMsgActivity extends MSDKViewPanel {
             return;
         }
         MLog.i("AlertMsgActivity onNewIntent");
+        // The new notice replaces the one this activity was started with.
+        setIntent(intent);
 
         if (handleIntent(getIntent()))
         {

@@ -1,5 +1,7 @@
 package com.tencent.msdk.notice;
 
+import android.content.res.Configuration;
+
 /**
  * Screen directions of MSDK's pages; the native core takes them as val().
  */
@@ -26,6 +28,19 @@ public enum eMSDK_SCREENDIR {
             if (item.value == value) {
                 return item;
             }
+        }
+        return eMSDK_SCREENDIR_SENSOR;
+    }
+
+    /**
+     * The direction a configuration shows: landscape, portrait, or else sensor.
+     */
+    public static eMSDK_SCREENDIR getEnum(Configuration configuration) {
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            return eMSDK_SCREENDIR_LANDSCAPE;
+        }
+        if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            return eMSDK_SCREENDIR_PORTRAIT;
         }
         return eMSDK_SCREENDIR_SENSOR;
     }

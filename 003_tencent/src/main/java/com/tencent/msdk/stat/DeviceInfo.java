@@ -11,6 +11,8 @@ import android.os.StatFs;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 
+import com.tencent.msdk.framework.MSDKEnv;
+
 import java.io.File;
 
 import org.json.JSONException;
@@ -41,6 +43,24 @@ public class DeviceInfo {
     public static String getROMInfo() {
         StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
         return String.valueOf(stat.getTotalBytes());
+    }
+
+    public static String getManufacturer() {
+        return Build.MANUFACTURER;
+    }
+
+    /**
+     * The device's QIMEI, from Beacon.
+     */
+    public static String getQImei() {
+        return MSDKEnv.getInstance().getQimei();
+    }
+
+    /**
+     * The device's id: its Android id.
+     */
+    public String getMid() {
+        return getAndroidId(activity);
     }
 
     public static String getAndroidId(Context context) {

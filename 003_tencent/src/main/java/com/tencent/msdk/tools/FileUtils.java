@@ -1,5 +1,7 @@
 package com.tencent.msdk.tools;
 
+import android.content.Context;
+
 import java.io.File;
 
 /**
@@ -22,5 +24,12 @@ public class FileUtils {
 			}
 		}
 		return file.delete() && success;
+	}
+
+	/**
+	 * The app's own folder on external storage, which needs no storage permission.
+	 */
+	public static File getAppExternalRootDir(Context context) {
+		return context.getExternalFilesDir(null);
 	}
 }

@@ -8,7 +8,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.tencent.msdk.WeGame;
-import com.tencent.msdk.tools.Base64;
+import android.util.Base64;
 import com.tencent.msdk.tools.FileUtils;
 import com.tencent.msdk.tools.Logger;
 import com.tencent.msdk.tools.T;

@@ -1,5 +1,6 @@
 package com.tencent.msdk.webview;
 
+import android.animation.ArgbEvaluator;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -30,6 +31,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.Log;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -63,7 +65,6 @@ import com.tencent.msdk.framework.MSDKEnv;
 import com.tencent.msdk.framework.mlog.MLog;
 import com.tencent.msdk.framework.msdkview.webview.WebViewActivityPrior;
 import com.tencent.msdk.notice.eMSDK_SCREENDIR;
-import com.tencent.msdk.tools.Base64;
 import com.tencent.msdk.tools.Base64Util;
 import com.tencent.msdk.tools.FileUtils;
 import com.tencent.msdk.tools.Http;
@@ -186,6 +187,7 @@ public class WebViewActivity extends Activity
 	private int mBarHeight;
 
 	private boolean mIsWebviewNull = false;
+	private boolean mDestroyed = false;
 
 	private void sendIPCMessage(String data) {
 		Intent intent=new Intent(this,JumpShareActivity.class);
@@ -568,6 +570,10 @@ public class WebViewActivity extends Activity
 		}
 		if (intent != null && mWebView != null) {
 			handleIntent(intent);
+			// 新的打开请求需要加载新的页面
+			if (intent.hasExtra("method_start_view")) {
+				loadUrl();
+			}
 		} else {
 			return;
 		}
@@ -608,6 +614,11 @@ public class WebViewActivity extends Activity
             prior.onDestroy();
             return;
         }
+        // 延迟销毁已执行过时，系统的onDestroy不再重复关闭webview
+        if (mDestroyed) {
+            return;
+        }
+        mDestroyed = true;
         Log.d(TAG,"webview will be destroy");
 		sendCloseEvent();
 		if(mHandler!=null){
@@ -719,7 +730,7 @@ public class WebViewActivity extends Activity
 			mTitleBar.setVisibility(View.GONE);
 			mToolBar.setVisibility(View.GONE);
 		} else {
-			lp.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
+			lp.flags &= ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 			this.getWindow().setAttributes(lp);
 			mTitleBar.setVisibility(View.VISIBLE);
 			mToolBar.setVisibility(View.VISIBLE);
@@ -1448,7 +1459,7 @@ public class WebViewActivity extends Activity
 
 			int defaultColor = getResources().getColor(WebViewResID.color_toolbar_visible);
 			int invisibleColor = getResources().getColor(WebViewResID.color_toolbar_invisible);
-			mColorHide = ValueAnimator.ofObject(new ColorEvaluator(), defaultColor,
+			mColorHide = ValueAnimator.ofObject(new ArgbEvaluator(), defaultColor,
 					invisibleColor);
 			mColorHide.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override
@@ -1459,7 +1470,7 @@ public class WebViewActivity extends Activity
 			});
 			mColorHide.setDuration(duration);
 
-			mColorShow = ValueAnimator.ofObject(new ColorEvaluator(),
+			mColorShow = ValueAnimator.ofObject(new ArgbEvaluator(),
 					invisibleColor, defaultColor);
 			mColorShow.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 				@Override

@@ -192,15 +192,25 @@ public class ViewManager {
                                 .showDefaultDiffAccountAlert();
 
                     } else {
-                        MSDKViewPanel msdkView = views.get(viewName);
+                        final MSDKViewPanel msdkView = views.get(viewName);
                         if (msdkView == null) {
                             MLog.e("ViewManager get view fail, " + viewName + " is not found!");
                             return;
                         }
+                        // The panel's views may only be touched on the UI thread.
+                        final String info = event_info;
                         if (methodName.equals(ViewManager.VIEW_METHOD_FINISH_VIEW)) {
-                            msdkView.finishView();
+                            msdkView.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    msdkView.finishView();
+                                }
+                            });
                         } else if (methodName.equals(ViewManager.VIEW_METHOD_SEND_EVENT)) {
-                            msdkView.recvEvent(event_info);
+                            msdkView.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    msdkView.recvEvent(info);
+                                }
+                            });
                         } else {
                             MLog.e("ViewManager receive error method name : " + methodName);
                         }
