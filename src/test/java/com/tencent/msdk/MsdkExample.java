@@ -1,6 +1,14 @@
 package com.tencent.msdk;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.msdk.api.MSDKSensitive;
@@ -8,10 +16,16 @@ import com.tencent.msdk.api.MsdkBaseInfo;
 import com.tencent.msdk.api.WGPlatform;
 import com.tencent.msdk.framework.MSDKEnv;
 import com.tencent.msdk.framework.mlog.MLog;
+import com.tencent.msdk.framework.msdkview.ViewManager;
+import com.tencent.msdk.notice.AlertMsgActivity;
+import com.tencent.msdk.notice.NoticeResID;
 import com.tencent.msdk.sdkwrapper.MSDKJniHelper.MSDKMethodC2J;
 import com.tencent.msdk.sohotfix.HFConfig;
 import com.tencent.msdk.sohotfix.HFTool;
 import com.tencent.msdk.sohotfix.MSDKHotfix;
+import com.tencent.msdk.webview.JumpShareActivity;
+import com.tencent.msdk.webview.WebViewActivity;
+import com.tencent.msdk.webview.WebViewResID;
 import com.tencent.tauth.Tencent;
 
 import hotfixserver.HotfixServer;
@@ -25,6 +39,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -80,5 +96,73 @@ public class MsdkExample {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MSDKCore")) {
             System.out.println("   " + item.msg);
         }
+        screens(game);
+    }
+
+    /** Plays the core opening its screens, and prints what the screens send back to it. */
+    private static void screens(Activity game) throws Exception {
+        ShadowLog.clear();
+        String page = "file:///android_asset/msdk_policy_content.html";
+        core("view_name_webview", "method_start_view", new JSONObject().put("show_qq_share_icon", true)
+                .put("show_wx_share_icon", true).put("open_url", page));
+        ActivityController<WebViewActivity> web = Robolectric.buildActivity(WebViewActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup();
+        android.webkit.WebView inner = (android.webkit.WebView) ((ViewGroup) web.get().findViewById(
+                WebViewResID.webview)).getChildAt(0);
+        System.out.println("5. web page opened " + shadowOf(inner).getLastLoadedUrl());
+        relay(web.get());
+        core("view_name_webview", "method_send_event", new JSONObject().put("req_type", "send_to_web_js")
+                .put("js_params", "{\"score\":100}"));
+        web.newIntent(shadowOf(game).getNextStartedActivity());
+        System.out.println("   send_to_web_js ran " + shadowOf(inner).getLastLoadedUrl());
+
+        core("view_name_notice", "method_start_view", new JSONObject().put("alert_notice_info", new JSONObject()
+                .put("noticeId", "n1").put("noticeContentType", 0).put("noticeTitle", "Maintenance")
+                .put("noticeContent", "Servers restart at 6:00.").toString()));
+        Activity notice = Robolectric.buildActivity(AlertMsgActivity.class, shadowOf(game).getNextStartedActivity())
+                .setup().get();
+        TextView title = notice.findViewById(NoticeResID.noticeTitle);
+        System.out.println("6. notice shown: " + title.getText());
+        notice.findViewById(NoticeResID.confirmbtn).performClick();
+
+        core("view_name_real_name_auth", "method_start_view", new JSONObject().put("user_name", "Ann").put("platform", 2));
+        Activity form = Robolectric.buildActivity(NameAuthActivity.class, shadowOf(game).getNextStartedActivity())
+                .setup().get();
+        ((CheckBox) find(form, "msdk_name_auth_id_check_box")).setChecked(true);
+        ((EditText) find(form, "msdk_name_auth_id_name")).setText("Ann Lee");
+        ((EditText) find(form, "msdk_name_auth_id_identity_num")).setText("110101199001011234");
+        find(form, "msdk_name_auth_id_commit").performClick();
+        core("view_name_real_name_auth", "method_send_event", new JSONObject().put("req_type", "open_result_dialog")
+                .put("auth_result", true).put("auth_msg", ""));
+        TextView result = ShadowDialog.getLatestDialog().findViewById(form.getResources().getIdentifier(
+                "msdk_name_auth_id_tips", "id", form.getPackageName()));
+        System.out.println("7. real-name form submitted; result dialog: " + result.getText());
+
+        System.out.println("8. what the screens sent back to the core:");
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MSDKCore")) {
+            System.out.println("   " + item.msg);
+        }
+    }
+
+    private static void core(String view, String method, JSONObject info) throws Exception {
+        ViewManager.getInstance().recvMessage(new JSONObject().put("view_name", view).put("view_method_name", method)
+                .put("view_event_info", info.toString()).toString());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the relay activity for each message the web page started it with. */
+    private static void relay(Activity page) {
+        java.util.List<android.content.Intent> relays = new java.util.ArrayList<>();
+        android.content.Intent next;
+        while ((next = shadowOf(page).getNextStartedActivity()) != null) {
+            relays.add(0, next);
+        }
+        for (android.content.Intent intent : relays) {
+            Robolectric.buildActivity(JumpShareActivity.class, intent).setup();
+        }
+    }
+
+    private static View find(Activity activity, String id) {
+        return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
     }
 }

@@ -1,0 +1,130 @@
+package com.tencent.msdk.realnameauth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.tencent.msdk.MsdkHost;
+import com.tencent.msdk.consts.EPlatform;
+import com.tencent.msdk.crypto.KeyProvider;
+import com.tencent.msdk.framework.MSDKEnv;
+import com.tencent.msdk.realnameauth.model.CloudParameters;
+import com.tencent.msdk.realnameauth.network.ConfigRequest;
+import com.tencent.msdk.realnameauth.tool.PluginUtil;
+import com.tencent.msdk.sdkwrapper.realname.NetworkV3Impl;
+import com.tencent.msdk.tools.MsdkSig;
+
+import hotfixserver.HotfixServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class RealNameTest {
+    private Activity game;
+
+    @Before
+    public void setUp() throws Exception {
+        game = MsdkHost.startGame();
+        MSDKEnv.getInstance().gameInfo.msdkKey = "msdk-key-1";
+    }
+
+    private static Object[] fetch(int platform, String extInfo) {
+        final Object[] answer = new Object[2];
+        new ConfigRequest(platform, "open-1", extInfo).execute((flag, params) -> {
+            answer[0] = flag;
+            answer[1] = params;
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        return answer;
+    }
+
+    @Test
+    public void theCloudSettingsComeThroughTheTransport() throws Exception {
+        NetworkV3Impl.reply = "{\"ret\":0,\"imageVerticalUrl\":\"http://img.example/v.png\",\"imageVerticalKey\":\"v1\"}";
+        Object[] answer = fetch(EPlatform.ePlatform_QQ.val(), "{\"scene\":\"login\"}");
+        assertEquals(0, answer[0]);
+        assertEquals("http://img.example/v.png", ((CloudParameters) answer[1]).imageVerticalUrl);
+        assertEquals("/comm/ui_ctl/", NetworkV3Impl.path);
+        assertEquals("open-1", NetworkV3Impl.openId);
+        JSONObject body = new JSONObject(NetworkV3Impl.body);
+        assertEquals("qq-1", body.getJSONObject("clientInfo").getString("appId"));
+        assertEquals("login", body.getJSONObject("extend1").getString("scene"));
+
+        NetworkV3Impl.reply = "{\"ret\":1}";
+        assertEquals(-2, fetch(EPlatform.ePlatform_Weixin.val(), "")[0]);
+        NetworkV3Impl.reply = null;
+        assertEquals(-1, fetch(EPlatform.ePlatform_Weixin.val(), "")[0]);
+    }
+
+    @Test
+    public void theImageDialogShowsTheImageAndReportsTheTap() throws Exception {
+        HotfixServer server = HotfixServer.start();
+        CloudParameters params = new CloudParameters();
+        params.imageVerticalUrl = server.putPatch("realname-v1.png", new byte[] {(byte) 0x89, 'P', 'N', 'G'});
+        params.imageVerticalKey = "realname-v1.png";
+        params.imageHorizontalUrl = params.imageVerticalUrl;
+        params.imageHorizontalKey = params.imageVerticalKey;
+        final int[] tapped = {-9};
+        new ImageDialog(game, params, (flag, log) -> tapped[0] = flag).show();
+        Dialog dialog = null;
+        for (int i = 0; i < 100 && (dialog == null || !dialog.isShowing()); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(dialog.isShowing());
+        assertTrue(new File(game.getFilesDir(), "MSDK/realnameauth/realname-v1.png").exists());
+        ImageView image = (ImageView) ((ViewGroup) dialog.getWindow().getDecorView()).getChildAt(
+                ((ViewGroup) dialog.getWindow().getDecorView()).getChildCount() - 1);
+        image.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, tapped[0]);
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void theSignedUrlCarriesTheSignatureAndTheEncryptedToken() throws Exception {
+        String url = PluginUtil.getEncodeUrl("http://h.example/page?x=1", EPlatform.ePlatform_QQ.val(),
+                "open-1", "token-1", "Ann");
+        Uri uri = Uri.parse(url);
+        assertEquals("1", uri.getQueryParameter("x"));
+        assertEquals("qq-1", uri.getQueryParameter("appid"));
+        assertEquals(MsdkSig.make(uri.getQueryParameter("timestamp"), "msdk-key-1"), uri.getQueryParameter("sig"));
+        byte[] sealed = hex(uri.getQueryParameter("msdkEncodeParam"));
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.DECRYPT_MODE, KeyProvider.getKey(""), new IvParameterSpec(Arrays.copyOf(sealed, 16)));
+        assertEquals("acctype=qq&appid=qq-1&openid=open-1&access_token=token-1&platid=1",
+                new String(cipher.doFinal(sealed, 16, sealed.length - 16), StandardCharsets.ISO_8859_1));
+        assertEquals("", PluginUtil.getEncodeUrl("no scheme", EPlatform.ePlatform_QQ.val(), "o", "t", "n"));
+        assertSame(game, RealNameAuthManager.getInstance().activity);
+    }
+
+    private static byte[] hex(String text) {
+        byte[] bytes = new byte[text.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(text.substring(i * 2, i * 2 + 2), 16);
+        }
+        return bytes;
+    }
+}
