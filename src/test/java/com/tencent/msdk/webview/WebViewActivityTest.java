@@ -226,4 +226,16 @@ public class WebViewActivityTest {
         assertEquals(1, closes);
         assertTrue(shadowOf(inner).wasDestroyCalled());
     }
+
+    @Test
+    public void thePhoneNumberRequestAsksForTheCellularNetwork() throws Exception {
+        open(PAGE);
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) page.getSystemService(
+                android.content.Context.CONNECTIVITY_SERVICE);
+        int before = shadowOf(connectivity).getNetworkCallbacks().size();
+        command(new JSONObject().put("req_type", "send_get_phone_number_request").put("open_url", "http://phone.example/")
+                .put("port", 80));
+        // Robolectric's Network cannot open connections, so the run stops at the network request.
+        assertEquals(before + 1, shadowOf(connectivity).getNetworkCallbacks().size());
+    }
 }
