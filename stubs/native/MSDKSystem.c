@@ -1,7 +1,8 @@
 /*
  * Stand-in for the MSDK native core, libMSDKSystem.so. MLog's LOG_* print through
  * android.util.Log. Every other native logs "Class.method(args)" under the tag "MSDKCore" and
- * returns a neutral value (0, false, null or ""); WXEntry.isMSDKInited answers whether
+ * returns a neutral value (0, false, null or ""; WGGetEncodeUrl gives its URL back unchanged);
+ * WXEntry.isMSDKInited answers whether
  * MSDKInterfaceNative.init ran. It routes nothing: whatever the core would call in Java, an
  * example or test calls as the core would.
  */
@@ -150,7 +151,8 @@ JNIEXPORT void JNICALL API(WGOpenUrl__Ljava_lang_String_2IZLjava_lang_String_2)(
 JNIEXPORT jstring JNICALL API(WGGetEncodeUrl)(JNIEnv *env, jclass c, jstring url, jstring ext) {
   (void) c;
   log_call(env, "MSDKInterfaceNative.WGGetEncodeUrl", "ss", url, ext);
-  return (*env)->NewStringUTF(env, "");
+  /* No login to sign with here: the URL comes back as it went in. */
+  return url;
 }
 
 JNIEXPORT void JNICALL API(WGSendToQQ)(JNIEnv *env, jclass c, jint scene, jstring content, jstring desc,

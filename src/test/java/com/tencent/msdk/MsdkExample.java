@@ -13,6 +13,10 @@ import android.widget.TextView;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.msdk.api.MSDKSensitive;
 import com.tencent.msdk.api.MsdkBaseInfo;
+import com.tencent.msdk.api.WGEmbeddedWebViewObserver;
+import com.tencent.msdk.emweb.core.EmbeddedWebView;
+import com.tencent.msdk.webviewx.api.MSDKWeb;
+import com.tencent.msdk.webviewx.core.WebViewX;
 import com.tencent.msdk.api.WGPlatform;
 import com.tencent.msdk.framework.MSDKEnv;
 import com.tencent.msdk.framework.mlog.MLog;
@@ -141,6 +145,67 @@ public class MsdkExample {
         System.out.println("8. what the screens sent back to the core:");
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MSDKCore")) {
             System.out.println("   " + item.msg);
+        }
+        webViews(game);
+    }
+
+    /** Plays the core opening the dialog web view and the game embedding a web view. */
+    private static void webViews(Activity game) throws Exception {
+        ShadowLog.clear();
+        String page = "file:///android_asset/msdk_agreement.txt";
+        WebViewX dialogWeb = WebViewX.getInstance();
+        dialogWeb.init(game);
+        shadowOf(Looper.getMainLooper()).idle();
+        dialogWeb.openWebWithJson(new JSONObject().put("url", page).put("show_titlebar", "1").put("show_title", "1")
+                .put("buttons", new org.json.JSONArray()
+                        .put(new JSONObject().put("buttonId", "1").put("action", "1").put("name", "Cancel"))
+                        .put(new JSONObject().put("buttonId", "2").put("action", "2").put("name", "Agree")))
+                .toString());
+        shadowOf(Looper.getMainLooper()).idle();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView agree = dialog.findViewById(game.getResources().getIdentifier("rightBtn", "id", game.getPackageName()));
+        System.out.println("9. dialog web view showing " + dialog.isShowing() + " with button " + agree.getText());
+        agree.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("   pressed it: showing " + dialog.isShowing() + ", close message " + MSDKWeb.getCloseMsg());
+
+        EmbeddedWebView embedded = new EmbeddedWebView();
+        embedded.setActivity(game);
+        embedded.setObserver(new WGEmbeddedWebViewObserver() {
+            public void OnWebProgressChanged(String url, float progress) {
+                System.out.println("   observer: progress " + url + " " + progress);
+            }
+
+            public void OnWebClose() {
+                System.out.println("   observer: closed");
+            }
+
+            public void OnJsCallback(String json) {
+                System.out.println("   observer: page says " + json);
+            }
+        });
+        embedded.openWeb(page);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup content = game.findViewById(android.R.id.content);
+        android.webkit.WebView inner = (android.webkit.WebView) ((ViewGroup) ((ViewGroup) content.getChildAt(
+                content.getChildCount() - 1)).getChildAt(0)).getChildAt(0);
+        System.out.println("10. embedded web view opened " + shadowOf(inner).getLastLoadedUrl());
+        android.webkit.WebChromeClient chrome = shadowOf(inner).getWebChromeClient();
+        chrome.onProgressChanged(inner, 100);
+        chrome.onJsPrompt(inner, page, "{\"MsdkMethod\":\"GetNetworkType\",\"ParamKey\":\"\",\"Callback\":\"onNet\"}",
+                "", MsdkHost.promptResult());
+        System.out.println("   GetNetworkType answered " + shadowOf(inner).getLastLoadedUrl());
+        chrome.onJsPrompt(inner, page, new JSONObject().put("MsdkMethod", "WGSendToWeixin").put("ParamKey", "")
+                .put("Callback", "cb").put("title", "Win").put("desc", "Join the event").put("mediaTagName", "MSG")
+                .put("messageExt", "event=1").put("imgData", "data:image/png;base64,AQIDBA==").toString(), "", MsdkHost.promptResult());
+        chrome.onJsPrompt(inner, page, "{\"score\":7}", "", MsdkHost.promptResult());
+        embedded.closeWeb();
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("11. the core's share call:");
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MSDKCore")) {
+            if (item.msg.contains("WGSendToWeixin")) {
+                System.out.println("   " + item.msg);
+            }
         }
     }
 

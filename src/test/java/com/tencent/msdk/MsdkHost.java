@@ -69,4 +69,13 @@ public final class MsdkHost {
     public static List<String> coreCalls() {
         return ShadowLog.getLogsForTag("MSDKCore").stream().map(item -> item.msg).collect(Collectors.toList());
     }
+
+    /** The answer object Android hands to a page's prompt; what it is given is not kept. */
+    public static android.webkit.JsPromptResult promptResult() throws Exception {
+        Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
+        Object ignore = java.lang.reflect.Proxy.newProxyInstance(receiver.getClassLoader(), new Class<?>[] {receiver},
+                (proxy, method, args) -> null);
+        return ReflectionHelpers.callConstructor(android.webkit.JsPromptResult.class,
+                ReflectionHelpers.ClassParameter.from(receiver, ignore));
+    }
 }

@@ -19,7 +19,6 @@ import android.widget.GridView;
 import com.tencent.msdk.MsdkHost;
 import com.tencent.msdk.framework.msdkview.ViewManager;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,31 +132,25 @@ public class WebViewActivityTest {
         assertTrue(page.isFinishing());
     }
 
-    private static android.webkit.JsPromptResult promptResult() throws Exception {
-        Class<?> receiver = Class.forName("android.webkit.JsResult$ResultReceiver");
-        Object ignore = Proxy.newProxyInstance(receiver.getClassLoader(), new Class<?>[] {receiver}, (p, m, a) -> null);
-        return ReflectionHelpers.callConstructor(android.webkit.JsPromptResult.class,
-                ReflectionHelpers.ClassParameter.from(receiver, ignore));
-    }
 
     @Test
     public void thePagesPromptBridgeReachesTheCore() throws Exception {
         open(PAGE);
         relayed();
         android.webkit.WebChromeClient chrome = shadowOf(inner()).getWebChromeClient();
-        android.webkit.JsPromptResult installed = promptResult();
+        android.webkit.JsPromptResult installed = MsdkHost.promptResult();
         assertTrue(chrome.onJsPrompt(inner(), PAGE, "{\"MsdkMethod\":\"isAppInstalled\",\"package\":\""
                 + game.getPackageName() + "\"}", "", installed));
         assertEquals("true", ReflectionHelpers.callInstanceMethod(installed, "getStringResult"));
 
         assertTrue(chrome.onJsPrompt(inner(), PAGE, "{\"MsdkMethod\":\"WGSendMessageToNative\",\"MsgData\":\"hi\"}",
-                "", promptResult()));
+                "", MsdkHost.promptResult()));
         JSONObject relayed = relayed().get(0);
         assertEquals("javascript_method", relayed.getString("req_type"));
         assertEquals("hi", relayed.getString("MsgData"));
         // Prompts without MsdkMethod, and alerts without the Midas hook, go to the default dialogs.
-        assertFalse(chrome.onJsPrompt(inner(), PAGE, "plain question", "", promptResult()));
-        assertFalse(chrome.onJsAlert(inner(), PAGE, "plain alert", promptResult()));
+        assertFalse(chrome.onJsPrompt(inner(), PAGE, "plain question", "", MsdkHost.promptResult()));
+        assertFalse(chrome.onJsAlert(inner(), PAGE, "plain alert", MsdkHost.promptResult()));
     }
 
     @Test

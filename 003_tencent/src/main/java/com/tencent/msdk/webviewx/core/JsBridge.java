@@ -98,7 +98,9 @@ public class JsBridge {
     public void sendToJs(String funcName, String params) {
 
         Log.d("WebViewX", "sendToJs:funcName=" + funcName + " params=" + params);
-        String toJS = String.format("javascript:%s('%s')", funcName, params);
+        // params sit inside a single-quoted JS string, so backslashes and quotes are escaped.
+        String toJS = String.format("javascript:%s('%s')", funcName,
+                params == null ? null : params.replace("\\", "\\\\").replace("'", "\\'"));
 
         if (mWebview == null || TextUtils.isEmpty(funcName)) {
 

@@ -857,7 +857,7 @@ public class WebViewX {
 			ViewGroup parent = (ViewGroup) mWebView.getParent();
 			parent.removeView(mWebView);
 		}
-		mWebView.setBackgroundColor(android.R.color.transparent);
+		mWebView.setBackgroundColor(mActivity.getResources().getColor(android.R.color.transparent));
 		if (Build.VERSION.SDK_INT >= 16) {
 			mWebView.setBackground(null);
 		} else {

@@ -43,9 +43,10 @@ public class WebviewFrameRetHelper {
             webveiwFrameRet.showTitle = boolFromString(webviewJson.optString("show_title"), false);
 
             JSONArray array = webviewJson.optJSONArray("buttons");
-            // Cleared first so the result holds only the buttons parsed here.
+            // Cleared first so the result holds only the buttons parsed here. Without a buttons
+            // array there are none.
             webveiwFrameRet.buttons.clear();
-            for (int i = 0; i < array.length(); i++) {
+            for (int i = 0; array != null && i < array.length(); i++) {
                 JSONObject obj = array.optJSONObject(i);
                 // Entries that are not JSON objects are skipped.
                 if (obj == null) continue;
