@@ -146,6 +146,9 @@ public class WebViewsTest {
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("OnEnterBackground"));
         web.onResume();
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("OnEnterForeground"));
+        web.openWebWithData("UTF-8", "<p>notice</p>".getBytes("UTF-8"));
+        idle();
+        assertEquals("<p>notice</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
 
         assertTrue(prompt(page, call("CloseWebview", "", "cb")));
         idle();
@@ -190,6 +193,7 @@ public class WebViewsTest {
         Observer observer = new Observer();
         embedded.setActivity(game);
         embedded.setObserver(observer);
+        assertTrue(embedded.setWebViewBackground(new byte[] {1, 2, 3}));
         embedded.openWeb("www.example.com/event");
         idle();
         android.webkit.WebView page = find(game.findViewById(android.R.id.content));
@@ -210,6 +214,15 @@ public class WebViewsTest {
         shadowOf(page).setCanGoBack(true);
         assertTrue(prompt(page, call("GoBack", "", "cb")));
         assertEquals(1, shadowOf(page).getGoBackInvocations());
+
+        assertFalse(embedded.setWebViewBackground(new byte[] {1, 2, 3}));
+        final android.net.Uri[][] chosen = {null};
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, value -> chosen[0] = value, null);
+        embedded.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(android.net.Uri.parse("content://f/1")));
+        assertEquals("content://f/1", chosen[0][0].toString());
+        embedded.openWebWithData("UTF-8", "<p>event</p>".getBytes("UTF-8"));
+        idle();
+        assertEquals("<p>event</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
 
         embedded.sendToWebJs("{\"a\":\"it's\"}");
         idle();
