@@ -2,8 +2,8 @@
  * Stand-in for the MSDK native core, libMSDKSystem.so. MLog's LOG_* print through
  * android.util.Log. Every other native logs "Class.method(args)" under the tag "MSDKCore" and
  * returns a neutral value (0, false, null or ""; WGGetEncodeUrl gives its URL back unchanged);
- * WXEntry.isMSDKInited answers whether
- * MSDKInterfaceNative.init ran. It routes nothing: whatever the core would call in Java, an
+ * WXEntry.isMSDKInited answers whether MSDKInterfaceNative.init ran, and WGGetLoginRecord answers
+ * with the QQ login that QQSdk.sdkLoginComplete handed over. It routes nothing: whatever the core would call in Java, an
  * example or test calls as the core would.
  */
 #include <jni.h>
@@ -125,10 +125,44 @@ JNIEXPORT void JNICALL API(onDestroy)(JNIEnv *env, jclass c) {
   log_call(env, "MSDKInterfaceNative.onDestroy", "");
 }
 
+/* The QQ login that QQSdk.sdkLoginComplete handed over, as its JSON answer. */
+static jobject qq_login_json = NULL;
+
+static jstring json_string(JNIEnv *env, jobject json, const char *key) {
+  jclass cls = (*env)->GetObjectClass(env, json);
+  jmethodID opt = (*env)->GetMethodID(env, cls, "optString", "(Ljava/lang/String;)Ljava/lang/String;");
+  jstring name = (*env)->NewStringUTF(env, key);
+  jstring value = (jstring) (*env)->CallObjectMethod(env, json, opt, name);
+  (*env)->DeleteLocalRef(env, name);
+  (*env)->DeleteLocalRef(env, cls);
+  return value;
+}
+
+/*
+ * Fills the record of the QQ login that completed, if any: open_id and the QQ access token (type
+ * 1, expiring after expires_in seconds from the answer), and answers the platform, 2 for QQ, or 0.
+ */
 JNIEXPORT jint JNICALL API(WGGetLoginRecord)(JNIEnv *env, jclass c, jobject ret) {
   (void) c;
   log_call(env, "MSDKInterfaceNative.WGGetLoginRecord", "o", ret);
-  return 0;
+  if (qq_login_json == NULL || ret == NULL) return 0;
+  jclass json_class = (*env)->FindClass(env, "org/json/JSONObject");
+  jobject json = (*env)->NewObject(env, json_class, (*env)->GetMethodID(env, json_class, "<init>", "(Ljava/lang/String;)V"),
+                                   qq_login_json);
+  if ((*env)->ExceptionCheck(env)) { (*env)->ExceptionClear(env); return 0; }
+  jclass login_class = (*env)->GetObjectClass(env, ret);
+  (*env)->SetIntField(env, ret, (*env)->GetFieldID(env, login_class, "platform", "I"), 2);
+  (*env)->SetObjectField(env, ret, (*env)->GetFieldID(env, login_class, "open_id", "Ljava/lang/String;"),
+                         json_string(env, json, "openid"));
+  jlong expires = (*env)->CallLongMethod(env, json, (*env)->GetMethodID(env, json_class, "optLong", "(Ljava/lang/String;)J"),
+                                         (*env)->NewStringUTF(env, "expires_in"));
+  jclass token_class = (*env)->FindClass(env, "com/tencent/msdk/api/TokenRet");
+  jobject token = (*env)->NewObject(env, token_class, (*env)->GetMethodID(env, token_class, "<init>", "(ILjava/lang/String;J)V"),
+                                    1, json_string(env, json, "access_token"), expires);
+  jobject tokens = (*env)->GetObjectField(env, ret, (*env)->GetFieldID(env, login_class, "token", "Ljava/util/Vector;"));
+  jclass vector_class = (*env)->GetObjectClass(env, tokens);
+  (*env)->CallBooleanMethod(env, tokens, (*env)->GetMethodID(env, vector_class, "add", "(Ljava/lang/Object;)Z"), token);
+  return 2;
 }
 
 JNIEXPORT jstring JNICALL API(WGGetVersion)(JNIEnv *env, jclass c) {
@@ -238,4 +272,79 @@ JNIEXPORT void JNICALL NATIVE(framework_msdkview_ViewManager, sendToNative)(JNIE
     jstring message) {
   (void) self;
   log_call(env, "ViewManager.sendToNative", "s", message);
+}
+
+#define QQ(NAME) NATIVE(sdkwrapper_qq_QQSdk, NAME)
+#define WX(NAME) NATIVE(sdkwrapper_wx_WXSdk, NAME)
+
+JNIEXPORT void JNICALL QQ(sdkLoginComplete)(JNIEnv *env, jclass c, jstring json) {
+  (void) c;
+  log_call(env, "QQSdk.sdkLoginComplete", "s", json);
+  if (qq_login_json != NULL) (*env)->DeleteGlobalRef(env, qq_login_json);
+  qq_login_json = json == NULL ? NULL : (*env)->NewGlobalRef(env, json);
+}
+
+JNIEXPORT void JNICALL QQ(sdkLoginError)(JNIEnv *env, jclass c, jint code, jstring msg, jstring detail) {
+  (void) c;
+  log_call(env, "QQSdk.sdkLoginError", "iss", code, msg, detail);
+}
+
+JNIEXPORT void JNICALL QQ(sdkLoginCancel)(JNIEnv *env, jclass c) {
+  (void) c;
+  log_call(env, "QQSdk.sdkLoginCancel", "");
+}
+
+JNIEXPORT void JNICALL QQ(loginFail)(JNIEnv *env, jclass c, jint flag, jstring msg) {
+  (void) c;
+  log_call(env, "QQSdk.loginFail", "is", flag, msg);
+}
+
+JNIEXPORT void JNICALL QQ(platformEvent)(JNIEnv *env, jclass c, jstring msg) {
+  (void) c;
+  log_call(env, "QQSdk.platformEvent", "s", msg);
+}
+
+JNIEXPORT void JNICALL QQ(ShareComplete)(JNIEnv *env, jclass c) {
+  (void) c;
+  log_call(env, "QQSdk.ShareComplete", "");
+}
+
+JNIEXPORT void JNICALL QQ(ShareError)(JNIEnv *env, jclass c, jstring msg) {
+  (void) c;
+  log_call(env, "QQSdk.ShareError", "s", msg);
+}
+
+JNIEXPORT void JNICALL QQ(ShareCancel)(JNIEnv *env, jclass c) {
+  (void) c;
+  log_call(env, "QQSdk.ShareCancel", "");
+}
+
+JNIEXPORT void JNICALL QQ(getUnionIDComplete)(JNIEnv *env, jclass c, jstring id) {
+  (void) c;
+  log_call(env, "QQSdk.getUnionIDComplete", "s", id);
+}
+
+JNIEXPORT void JNICALL QQ(getUnionIDCancle)(JNIEnv *env, jclass c) {
+  (void) c;
+  log_call(env, "QQSdk.getUnionIDCancle", "");
+}
+
+JNIEXPORT void JNICALL QQ(getUnionIDError)(JNIEnv *env, jclass c, jstring msg) {
+  (void) c;
+  log_call(env, "QQSdk.getUnionIDError", "s", msg);
+}
+
+JNIEXPORT void JNICALL WX(loginFail)(JNIEnv *env, jclass c, jint code, jstring desc) {
+  (void) c;
+  log_call(env, "WXSdk.loginFail", "is", code, desc);
+}
+
+JNIEXPORT void JNICALL WX(platformReqEvent)(JNIEnv *env, jclass c, jstring data) {
+  (void) c;
+  log_call(env, "WXSdk.platformReqEvent", "s", data);
+}
+
+JNIEXPORT void JNICALL WX(platformRespEvent)(JNIEnv *env, jclass c, jstring data) {
+  (void) c;
+  log_call(env, "WXSdk.platformRespEvent", "s", data);
 }

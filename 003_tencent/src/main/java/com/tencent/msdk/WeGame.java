@@ -2,6 +2,7 @@ package com.tencent.msdk;
 
 import android.app.Activity;
 
+import com.tencent.msdk.consts.EPlatform;
 import com.tencent.msdk.framework.MSDKEnv;
 import com.tencent.msdk.sdkwrapper.DataStatistics.DataStatistics;
 
@@ -12,6 +13,8 @@ import java.util.Map;
  * used.
  */
 public class WeGame {
+    /** The login platform of a QQ login record. */
+    public static final int QQPLATID = EPlatform.ePlatform_QQ.val();
     /** No source revision is recorded for this build. */
     private static final String MSDK_SVN_CODE = "0";
     private static final WeGame instance = new WeGame();

@@ -1,7 +1,18 @@
 package com.tencent.mm.opensdk.openapi;
 
-/**
- * Stand-in for the WeChat open SDK's API object. So far the code only names the type.
- */
+import android.content.Intent;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+/** Stand-in for the WeChat open SDK's API object. */
 public interface IWXAPI {
+    boolean registerApp(String appId);
+
+    boolean sendReq(BaseReq req);
+
+    boolean isWXAppInstalled();
+
+    int getWXAppSupportAPI();
+
+    boolean handleIntent(Intent intent, IWXAPIEventHandler handler);
 }

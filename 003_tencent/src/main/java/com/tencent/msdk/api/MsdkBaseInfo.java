@@ -11,5 +11,6 @@ public class MsdkBaseInfo {
     public String offerId = "";
     public int appVersionCode = -1;
     public String appVersionName = "";
-    public String fileProviderName = "";
+    /** Added to the package name, it gives the FileProvider's authority. */
+    public String fileProviderName = ".fileprovider";
 }

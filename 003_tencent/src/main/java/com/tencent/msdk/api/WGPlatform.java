@@ -8,7 +8,11 @@ import com.tencent.msdk.framework.MSDKEnv;
 import com.tencent.msdk.framework.mlog.MLog;
 import com.tencent.msdk.notice.eMSDK_SCREENDIR;
 import com.tencent.msdk.sdkwrapper.MSDKJniHelper.MSDKMethodC2J;
+import com.tencent.msdk.sdkwrapper.qq.QQSdk;
+import com.tencent.msdk.sdkwrapper.wx.WXSdk;
 import com.tencent.msdk.stat.eBuglyLogLevel;
+import com.tencent.msdk.weixin.WXAPIManager;
+import com.tencent.tauth.Tencent;
 
 /**
  * The facade the game calls. Each member hands on to the native core, enums as their val() and
@@ -30,6 +34,9 @@ public class WGPlatform {
         env.currentActivity = mainActivity;
         env.application = mainActivity.getApplicationContext();
         env.gameInfo = baseInfo;
+        env.qqApi = Tencent.createInstance(baseInfo.qqAppId, env.application);
+        env.wxApi = WXAPIManager.getWXAPI(mainActivity, baseInfo.wxAppId);
+        env.wxApi.registerApp(baseInfo.wxAppId);
         MSDKMethodC2J.init(mainActivity);
         MLog.i("Initialized with " + mainActivity);
         isInited = true;
@@ -61,8 +68,15 @@ public class WGPlatform {
         MLog.i("onActivityResult " + requestCode + " " + resultCode);
     }
 
+    /**
+     * Hands the launch intent's QQ and WeChat events, kept while MSDK was not running, to the core.
+     */
     public static void handleCallback(Intent launchIntent) {
         MLog.i("handleCallback " + launchIntent);
+        if (launchIntent != null) {
+            WXSdk.handelIntent(launchIntent.getExtras());
+            QQSdk.handelIntent(launchIntent.getExtras());
+        }
     }
 
     public static String WGGetVersion() {

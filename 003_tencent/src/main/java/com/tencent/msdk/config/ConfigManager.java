@@ -150,4 +150,15 @@ public class ConfigManager {
 	public static boolean killWebViewProcess(Context context) {
 		return readBoolean(context, "MSDK_KILL_WEBVIEW_PROCESS", false);
 	}
+
+	public static int getInt(Context context, String key, int def) {
+		return readInt(context, key, def);
+	}
+
+	/**
+	 * WeChat login scopes beyond the default ones.
+	 */
+	public static String getWXScope(Context context) {
+		return readValueByKey(context, "MSDK_WX_SCOPE");
+	}
 }

@@ -38,4 +38,15 @@ public class MD5Util {
 			}
 		}
 	}
+
+	/**
+	 * The MD5 digest of the bytes.
+	 */
+	public static byte[] encode(byte[] data) {
+		try {
+			return MessageDigest.getInstance("MD5").digest(data);
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
 }

@@ -25,12 +25,14 @@ public class WXAPIManager {
             if (wechatLaunchMode > 0)
             {
                 MLog.d("invoke createWXAPI with customized launch mode : " + wechatLaunchMode);
-                return WXAPIFactory.createWXAPI(ctx, appID, true, wechatLaunchMode);
+                iwxapi = WXAPIFactory.createWXAPI(ctx, appID, true, wechatLaunchMode);
+                return iwxapi;
             }
             else
             {
                 MLog.d("invoke createWXAPI with default launch mode");
-                return WXAPIFactory.createWXAPI(ctx, appID);
+                iwxapi = WXAPIFactory.createWXAPI(ctx, appID);
+                return iwxapi;
             }
 
         } else {

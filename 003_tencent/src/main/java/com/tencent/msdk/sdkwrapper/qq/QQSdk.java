@@ -103,6 +103,30 @@ public class QQSdk {
         }
     }
 
+    /**
+     * Compares dotted versions number by number, so "10.2.0" is not lower than "5.9.5".
+     */
+    private static boolean isVersionLower(String version, String minimum) {
+        String[] a = version.split("\\.");
+        String[] b = minimum.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? parseVersionPart(a[i]) : 0;
+            int y = i < b.length ? parseVersionPart(b[i]) : 0;
+            if (x != y) {
+                return x < y;
+            }
+        }
+        return false;
+    }
+
+    private static int parseVersionPart(String part) {
+        try {
+            return Integer.parseInt(part.replaceAll("\\D.*", ""));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     public static String getQQSDKVersion(){
         return "3.5.8";
     }
@@ -306,7 +330,7 @@ public class QQSdk {
 
             String qqversion = getQQAppVersion();
             MLog.i("qq version " +qqversion + " compareTo 5.9.5");
-            if(qqversion != null  &&qqversion.compareTo("5.9.5") < 0  ){
+            if(qqversion != null  &&isVersionLower(qqversion, "5.9.5")  ){
                 MLog.w("WGSendToQQWithRichPhoto require MobileQQ 5.9.5 or above");
             }
 
@@ -333,7 +357,7 @@ public class QQSdk {
             //发布视频消息到空间, item.summary, item.videoPath
             String qqversion = getQQAppVersion();
             MLog.i("qq version " +qqversion + " compareTo 5.9.5");
-            if(qqversion != null  &&qqversion.compareTo("5.9.5") < 0  ){
+            if(qqversion != null  &&isVersionLower(qqversion, "5.9.5")  ){
                 MLog.w("WGSendToQQWithVideo require MobileQQ 5.9.5 or above");
             }
             Bundle params = new Bundle();

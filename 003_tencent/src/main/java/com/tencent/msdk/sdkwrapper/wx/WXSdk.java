@@ -291,7 +291,7 @@ public class WXSdk {
             	thumbBmp.compress(Bitmap.CompressFormat.JPEG, compressRatio[compressRatioIndex ++], byteStream);
             }
             
-            if (compressRatioIndex >= compressRatio.length) {
+            if (byteStream.size() > THUMB_MAX_SIZE) {
             	MLog.e("compress image failed!");
             	return null;
             }
