@@ -207,6 +207,59 @@ public class MsdkExample {
                 System.out.println("   " + item.msg);
             }
         }
+        wrappers(game);
+    }
+
+    /** Plays the core calling the QQ and WeChat wrappers, and the two apps answering. */
+    @SuppressWarnings("deprecation")
+    private static void wrappers(Activity game) throws Exception {
+        ShadowLog.clear();
+        for (String app : new String[] {"com.tencent.mobileqq", "com.tencent.mm"}) {
+            android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+            installed.packageName = app;
+            installed.versionName = "8.9.0";
+            installed.versionCode = 0x28000000;
+            shadowOf(game.getPackageManager()).installPackage(installed);
+        }
+        com.tencent.tauth.Tencent qq = MSDKEnv.getInstance().qqApi;
+        com.tencent.msdk.sdkwrapper.qq.QQSdk.qqLogin(false);
+        qq.requests.get(qq.requests.size() - 1).listener.onComplete(new JSONObject().put("openid", "qq-open-1")
+                .put("access_token", "qq-token-1").put("expires_in", 7776000));
+        System.out.println("12. QQ login answered complete");
+
+        com.tencent.msdk.sdkwrapper.qq.ShareInfoForQQ image = new com.tencent.msdk.sdkwrapper.qq.ShareInfoForQQ();
+        image.media_type = 2;
+        image.scene = 2;
+        image.imageData = new byte[] {1, 2, 3};
+        com.tencent.msdk.sdkwrapper.qq.QQSdk.SendStructMessage("", image);
+        qq.requests.get(qq.requests.size() - 1).listener.onCancel();
+        System.out.println("13. QQ image share answered cancel");
+
+        com.tencent.msdk.sdkwrapper.wx.WXSdk.wxLogin(2);
+        com.tencent.mm.opensdk.modelmsg.SendAuth.Resp login = new com.tencent.mm.opensdk.modelmsg.SendAuth.Resp();
+        login.code = "wx-code-1";
+        login.transaction = "login";
+        android.os.Bundle answer = new android.os.Bundle();
+        login.toBundle(answer);
+        Robolectric.buildActivity(com.talvetro.nativelib.wxapi.WXEntryActivity.class,
+                new android.content.Intent().putExtras(answer)).setup();
+        System.out.println("14. WeChat login answered through the entry activity");
+
+        com.tencent.msdk.sdkwrapper.wx.ShareInfoForWX page = new com.tencent.msdk.sdkwrapper.wx.ShareInfoForWX();
+        page.media_type = 4;
+        page.title = "Win";
+        page.webpageUrl = "http://event.example/";
+        System.out.println("15. WeChat webpage share sent: "
+                + com.tencent.msdk.sdkwrapper.wx.WXSdk.SendStructMessage("", page));
+
+        com.tencent.msdk.sdkwrapper.qq.QQSdk.getUnionID();
+        com.tencent.connect.UnionInfo.lastListener.onComplete(new JSONObject().put("unionid", "union-1"));
+        System.out.println("16. union id asked for " + com.tencent.connect.UnionInfo.lastToken.openId);
+
+        System.out.println("17. what reached the natives:");
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MSDKCore")) {
+            System.out.println("   " + item.msg);
+        }
     }
 
     private static void core(String view, String method, JSONObject info) throws Exception {
