@@ -39,7 +39,7 @@ static size_t append_string(JNIEnv *env, char *out, size_t used, size_t size, js
 
 /*
  * Logs name(args) under "MSDKCore". Each letter of types takes one argument:
- * s string, i int, z boolean, j long, b byte array (shown by its length), o other object.
+ * s string, i int, z boolean, j long, d double, b byte array (shown by its length), o other object.
  */
 static void log_call(JNIEnv *env, const char *name, const char *types, ...) {
   char text[4096];
@@ -55,6 +55,7 @@ static void log_call(JNIEnv *env, const char *name, const char *types, ...) {
       case 'i': used += snprintf(text + used, size - used, "%d", va_arg(args, int)); break;
       case 'z': used += snprintf(text + used, size - used, "%s", va_arg(args, int) ? "true" : "false"); break;
       case 'j': used += snprintf(text + used, size - used, "%lld", (long long) va_arg(args, jlong)); break;
+      case 'd': used += snprintf(text + used, size - used, "%g", va_arg(args, double)); break;
       case 'b': {
         jbyteArray bytes = va_arg(args, jbyteArray);
         if (bytes == NULL) used += snprintf(text + used, size - used, "null");
@@ -347,4 +348,47 @@ JNIEXPORT void JNICALL WX(platformReqEvent)(JNIEnv *env, jclass c, jstring data)
 JNIEXPORT void JNICALL WX(platformRespEvent)(JNIEnv *env, jclass c, jstring data) {
   (void) c;
   log_call(env, "WXSdk.platformRespEvent", "s", data);
+}
+
+#define MYAPP(NAME) NATIVE(sdkwrapper_myapp_Myapp, NAME)
+
+JNIEXPORT void JNICALL MYAPP(onDownloadYYBStateChanged)(JNIEnv *env, jclass c, jstring url, jint state, jint code,
+    jstring msg) {
+  (void) c;
+  log_call(env, "Myapp.onDownloadYYBStateChanged", "siis", url, state, code, msg);
+}
+
+JNIEXPORT void JNICALL MYAPP(onDownloadYYBProgressChanged)(JNIEnv *env, jclass c, jstring url, jlong received,
+    jlong total) {
+  (void) c;
+  log_call(env, "Myapp.onDownloadYYBProgressChanged", "sjj", url, received, total);
+}
+
+JNIEXPORT void JNICALL MYAPP(onDownloadAppStateChanged)(JNIEnv *env, jclass c, jint state, jint code, jstring msg) {
+  (void) c;
+  log_call(env, "Myapp.onDownloadAppStateChanged", "iis", state, code, msg);
+}
+
+JNIEXPORT void JNICALL MYAPP(onDownloadAppProgressChanged)(JNIEnv *env, jclass c, jlong received, jlong total) {
+  (void) c;
+  log_call(env, "Myapp.onDownloadAppProgressChanged", "jj", received, total);
+}
+
+JNIEXPORT void JNICALL MYAPP(onCheckNeedUpdateInfo)(JNIEnv *env, jclass c, jlong apkSize, jstring feature,
+    jlong patchSize, jint status, jstring url, jint method) {
+  (void) c;
+  log_call(env, "Myapp.onCheckNeedUpdateInfo", "jsjisi", apkSize, feature, patchSize, status, url, method);
+}
+
+#define LBS(NAME) NATIVE(sdkwrapper_lbs_Lbs, NAME)
+
+JNIEXPORT void JNICALL LBS(locationSucceed)(JNIEnv *env, jclass c, jint type, jdouble latitude, jdouble longitude,
+    jstring city, jstring district, jstring address) {
+  (void) c;
+  log_call(env, "Lbs.locationSucceed", "iddsss", type, latitude, longitude, city, district, address);
+}
+
+JNIEXPORT void JNICALL LBS(locationFail)(JNIEnv *env, jclass c, jint type, jint code) {
+  (void) c;
+  log_call(env, "Lbs.locationFail", "ii", type, code);
 }

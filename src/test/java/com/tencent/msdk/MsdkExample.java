@@ -32,7 +32,15 @@ import com.tencent.msdk.webview.WebViewActivity;
 import com.tencent.msdk.webview.WebViewResID;
 import com.tencent.tauth.Tencent;
 
+import com.tencent.android.tpush.XGPushManager;
+import com.tencent.msdk.sdkwrapper.httpdns.HttpDnsBridge;
+import com.tencent.msdk.sdkwrapper.myapp.MyappMananger;
+import com.tencent.msdk.sdkwrapper.push.MSDKPushUtil;
+import com.tencent.tmselfupdatesdk.TMSelfUpdateManager;
+import com.tencent.tmselfupdatesdk.model.TMSelfUpdateUpdateInfo;
+
 import hotfixserver.HotfixServer;
+import httpdnsserver.HttpDnsServer;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -49,7 +57,8 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The client SDK's core, run with mvn -B test -Dtest=MsdkExample. It plays the game (initialising
- * and logging), the native core (calling Java by name) and the hot-fix server, and prints what
+ * and logging), the native core (calling Java by name), the hot-fix, push, update and HTTP DNS
+ * servers, and prints what
  * came back.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -257,6 +266,50 @@ public class MsdkExample {
         System.out.println("16. union id asked for " + com.tencent.connect.UnionInfo.lastToken.openId);
 
         System.out.println("17. what reached the natives:");
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MSDKCore")) {
+            System.out.println("   " + item.msg);
+        }
+        ShadowLog.clear();
+
+        MSDKPushUtil.InitPush(game, new MsdkBaseInfo());
+        MSDKPushUtil.RegisterAppUserPush(0, com.tencent.msdk.consts.EPlatform.ePlatform_QQ.val(), "qq-open-1");
+        XGPushManager.answerRegistrations("device-token-1");
+        long notification = MSDKPushUtil.AddLocalNotification(new JSONObject("{\"type\":1,\"action_type\":1,"
+                + "\"icon_type\":-1,\"lights\":-1,\"ring\":-1,\"vibrate\":-1,\"style_id\":-1,\"builderId\":-1,"
+                + "\"content\":\"Come back for your gift\",\"custom_content\":\"{\\\"lv\\\":5}\",\"activity\":\"\","
+                + "\"packageDownloadUrl\":\"\",\"icon_res\":\"\",\"packageName\":\"\",\"date\":\"20261216\","
+                + "\"hour\":\"09\",\"intent\":\"\",\"min\":\"30\",\"title\":\"Daily gift\",\"url\":\"\","
+                + "\"ring_raw\":\"\",\"small_icon\":\"\"}").toString());
+        System.out.println("18. push: tags " + XGPushManager.tags + ", accounts " + XGPushManager.accounts
+                + ", local notification " + notification + " at " + XGPushManager.localMessages.get(notification).date
+                + " " + XGPushManager.localMessages.get(notification).hour + ":"
+                + XGPushManager.localMessages.get(notification).min);
+
+        TMSelfUpdateManager updates = TMSelfUpdateManager.getInstance();
+        MyappMananger.getInstance().checkNeedUpdate();
+        updates.updateListener.onUpdateInfoReceived(
+                new TMSelfUpdateUpdateInfo(2048L, "new maps", 512L, 0, "http://update.example/game.apk", 4));
+        System.out.println("19. update check: sent " + updates.requests + ", app store installed state "
+                + MyappMananger.getInstance().checkYYBInstalled());
+
+        shadowOf(game.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager locations =
+                (android.location.LocationManager) game.getSystemService(android.content.Context.LOCATION_SERVICE);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.54);
+        fix.setLongitude(113.93);
+        shadowOf(locations).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+        com.tencent.msdk.sdkwrapper.lbs.Lbs.getLocationInfo(1);
+        System.out.println("20. location asked for");
+
+        HttpDnsServer dns = HttpDnsServer.start();
+        dns.put("game.example", "10.0.0.7;10.0.0.8", 300);
+        HttpDnsBridge.initHttpDns();
+        System.out.println("21. HTTP DNS: game.example " + String.join(";", HttpDnsBridge.getIpByName("game.example"))
+                + ", localhost " + String.join(";", HttpDnsBridge.getIpByName("localhost"))
+                + "; the server was asked for " + dns.requests);
+
+        System.out.println("22. what reached the natives:");
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MSDKCore")) {
             System.out.println("   " + item.msg);
         }

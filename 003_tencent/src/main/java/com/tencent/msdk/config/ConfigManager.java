@@ -151,6 +151,10 @@ public class ConfigManager {
 		return readBoolean(context, "MSDK_KILL_WEBVIEW_PROCESS", false);
 	}
 
+	public static boolean getBoolean(Context context, String key, boolean def) {
+		return readBoolean(context, key, def);
+	}
+
 	public static int getInt(Context context, String key, int def) {
 		return readInt(context, key, def);
 	}
