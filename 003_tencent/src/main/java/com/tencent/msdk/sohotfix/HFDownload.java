@@ -5,15 +5,13 @@ import com.tencent.msdk.framework.mlog.MLog;
 import com.tencent.msdk.framework.tools.MSDKThreadTool;
 import com.tencent.msdk.sohotfix.model.TargetSoInfo;
 import com.tencent.msdk.sohotfix.observer.PatchSoDownloadObserver;
+import com.tencent.msdk.tools.Http;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -24,8 +22,6 @@ import org.json.JSONObject;
  * {"target":{...},"current":{...}}; the download fetches the target's patch_so_url.
  */
 public class HFDownload {
-	private static final int TIMEOUT_MS = 10000;
-
 	public static void requestPatchSoInfo(final String jCurrentSoInfo) {
 		start(new Runnable() {
 			@Override
@@ -35,14 +31,14 @@ public class HFDownload {
 				String current = jCurrentSoInfo;
 				try {
 					String url = ConfigManager.readValueByKey(HFTool.getApplication(), "MSDK_HOTFIX_URL");
-					HttpURLConnection connection = open(url);
+					HttpURLConnection connection = Http.open(url);
 					connection.setRequestMethod("POST");
 					connection.setDoOutput(true);
 					connection.setRequestProperty("Content-Type", "application/json");
 					OutputStream out = connection.getOutputStream();
 					out.write(jCurrentSoInfo.getBytes("UTF-8"));
 					out.close();
-					JSONObject answer = new JSONObject(new String(read(connection), "UTF-8"));
+					JSONObject answer = new JSONObject(new String(Http.read(connection), "UTF-8"));
 					target = answer.optJSONObject("target") == null ? null : answer.getJSONObject("target").toString();
 					if (answer.optJSONObject("current") != null) {
 						current = answer.getJSONObject("current").toString();
@@ -69,7 +65,7 @@ public class HFDownload {
 				File container = new File(HFTool.getPatchSoContainer());
 				File file = new File(container, targetSoInfo.getSoName());
 				try {
-					byte[] data = read(open(targetSoInfo.getSoURL()));
+					byte[] data = Http.read(Http.open(targetSoInfo.getSoURL()));
 					container.mkdirs();
 					OutputStream out = new FileOutputStream(file);
 					out.write(data);
@@ -90,25 +86,4 @@ public class HFDownload {
 		thread.start();
 	}
 
-	private static HttpURLConnection open(String url) throws IOException {
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setConnectTimeout(TIMEOUT_MS);
-		connection.setReadTimeout(TIMEOUT_MS);
-		return connection;
-	}
-
-	private static byte[] read(HttpURLConnection connection) throws IOException {
-		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-			throw new IOException("HTTP " + connection.getResponseCode());
-		}
-		InputStream in = connection.getInputStream();
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		byte[] buffer = new byte[8192];
-		int n;
-		while ((n = in.read(buffer)) > 0) {
-			bytes.write(buffer, 0, n);
-		}
-		in.close();
-		return bytes.toByteArray();
-	}
 }

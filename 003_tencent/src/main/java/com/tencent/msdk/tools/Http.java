@@ -9,31 +9,59 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * HTTP GET over a chosen network. A redirect is not followed: its status line and Location header
- * come back, e.g. "HTTP/1.1 302\r\nLocation: http://...\r\n", for the caller to follow. Otherwise
- * the body comes back, or "" on any failure.
+ * The SDK's HTTP calls, each with 10 s connect and read timeouts.
  */
 public class Http {
+	private static final int TIMEOUT_MS = 10000;
+
+	/**
+	 * A connection to url with the timeouts set.
+	 */
+	public static HttpURLConnection open(String url) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setConnectTimeout(TIMEOUT_MS);
+		connection.setReadTimeout(TIMEOUT_MS);
+		return connection;
+	}
+
+	/**
+	 * The answer's body; a status other than 200 throws.
+	 */
+	public static byte[] read(HttpURLConnection connection) throws IOException {
+		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+			throw new IOException("HTTP " + connection.getResponseCode());
+		}
+		return readAll(connection.getInputStream());
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) > 0) {
+			bytes.write(buffer, 0, n);
+		}
+		in.close();
+		return bytes.toByteArray();
+	}
+
+	/**
+	 * HTTP GET over a chosen network. A redirect is not followed: its status line and Location
+	 * header come back, e.g. "HTTP/1.1 302\r\nLocation: http://...\r\n", for the caller to follow.
+	 * Otherwise the body comes back, or "" on any failure.
+	 */
 	public static String doGet(String url, Network network) {
 		HttpURLConnection connection = null;
 		try {
 			connection = (HttpURLConnection) network.openConnection(new URL(url));
 			connection.setInstanceFollowRedirects(false);
-			connection.setConnectTimeout(10000);
-			connection.setReadTimeout(10000);
+			connection.setConnectTimeout(TIMEOUT_MS);
+			connection.setReadTimeout(TIMEOUT_MS);
 			int code = connection.getResponseCode();
 			if (code == HttpURLConnection.HTTP_MOVED_TEMP) {
 				return "HTTP/1.1 " + code + "\r\nLocation: " + connection.getHeaderField("Location") + "\r\n";
 			}
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				body.write(buffer, 0, n);
-			}
-			in.close();
-			return body.toString("UTF-8");
+			return new String(readAll(connection.getInputStream()), "UTF-8");
 		} catch (IOException e) {
 			Logger.w("doGet " + url + " failed: " + e);
 			return "";
