@@ -21,6 +21,8 @@ import com.adobe.air.AppEntry;
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREFunction;
 import com.adobe.fre.FREObject;
+import com.tencent.msdk.MsdkHost;
+import com.tencent.msdk.weixin.WXEntry;
 
 import java.util.Map;
 
@@ -76,10 +78,13 @@ public class NativeExtensionTest {
     }
 
     @Test
-    public void typeFourHandsOverTheIntentAndUnknownTypesGiveNull() throws Exception {
+    public void typeFourHandsTheIntentToTheSdkAndUnknownTypesGiveNull() throws Exception {
+        // The game was started from WeChat while the SDK was not running: WXEntry kept the answer.
+        MsdkHost.newProcess();
+        game.setIntent(new Intent("game.launch").putExtra(WXEntry.WX_EVENT_TYPE, WXEntry.WX_EVENT_RESP)
+                .putExtra(WXEntry.WX_EVENT_DATA, "{\"wx_code\":\"kept\"}"));
         assertNull(call(4, null, null));
-        assertTrue(ShadowLog.getLogsForTag("IDSManager").stream()
-                .anyMatch(log -> log.msg.contains("game.launch")));
+        assertTrue(MsdkHost.coreCalls().contains("WXSdk.platformRespEvent({\"wx_code\":\"kept\"})"));
         assertNull(call(0, "a", "b"));
         assertNull(call(6, "a", "b"));
         // A type that is not an int arrives as 0.

@@ -11,9 +11,12 @@ import android.widget.TextView;
 
 import com.adobe.fre.FREContext;
 import com.adobe.fre.FREObject;
+import com.tencent.msdk.MsdkHost;
+import com.tencent.msdk.weixin.WXEntry;
 
 import java.util.Arrays;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,8 +89,14 @@ public class StartExample {
         System.out.println("   type 3 encrypts: " + cipher.replace("\n", "").substring(0, 24) + "...");
         String plain = call(functions, context, 5, cipher, RSAUtils.getPrivateKey(keys));
         System.out.println("   type 5 decrypts: " + plain);
+        // The game was started from WeChat while the SDK was not running: WXEntry kept the answer
+        // on the intent. Type 4 hands it to the SDK's core.
+        MsdkHost.newProcess();
+        air.setIntent(new Intent(next).putExtra(WXEntry.WX_EVENT_TYPE, WXEntry.WX_EVENT_RESP)
+                .putExtra(WXEntry.WX_EVENT_DATA, "{\"wx_code\":\"code-from-wechat\"}"));
         call(functions, context, 4, null, null);
-        System.out.println("   type 4 handed the activity's intent to IDSManager.onNewIntent");
+        System.out.println("   type 4 handed the activity's intent to the SDK; the core got " + MsdkHost.coreCalls().stream()
+                .filter(item -> item.startsWith("WXSdk.")).collect(Collectors.toList()));
 
         System.out.println("4. status events back to ActionScript: " + context.statusEvents);
     }

@@ -2,6 +2,7 @@ package com.tencent.smtt.sdk;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.View;
@@ -50,6 +51,21 @@ public class WebView extends FrameLayout {
     @Override
     public void setOnTouchListener(OnTouchListener listener) {
         webView.setOnTouchListener(listener);
+    }
+
+    @Override
+    public void setBackgroundColor(int color) {
+        webView.setBackgroundColor(color);
+    }
+
+    /** The page holds the background; while the wrapper is being built, it keeps its own. */
+    @Override
+    public void setBackground(Drawable background) {
+        if (webView == null) {
+            super.setBackground(background);
+        } else {
+            webView.setBackground(background);
+        }
     }
 
     public WebSettings getSettings() {

@@ -7,6 +7,7 @@ import android.view.KeyEvent;
 import android.view.View;
 
 import com.adobe.fre.FREContext;
+import com.tencent.msdk.api.WGPlatform;
 import com.talvetro.nativelib.dialog.AnnounceDialog;
 import com.talvetro.nativelib.dialog.GameDialog;
 
@@ -14,7 +15,7 @@ import com.talvetro.nativelib.dialog.GameDialog;
  * Holds the extension's FREContext and answers the AIR bridge. Type codes of
  * ReceivedFunctionForAIR: 1 shows a GameDialog, 2 an AnnounceDialog, 3 encrypts with a public key,
  * 5 decrypts with a private key. Type 4 never arrives here: the bridge hands the intent to
- * onNewIntent instead. Any other type is logged and answered with null.
+ * onNewIntent, which passes it to WGPlatform.handleCallback. Any other type is logged and answered with null.
  */
 public class IDSManager {
 	private static final String TAG = "IDSManager";
@@ -107,6 +108,7 @@ public class IDSManager {
 
 	public void onNewIntent(Intent intent) {
 		Debug("onNewIntent: " + intent);
+		WGPlatform.handleCallback(intent);
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

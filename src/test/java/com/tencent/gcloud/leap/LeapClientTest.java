@@ -122,13 +122,23 @@ public class LeapClientTest {
             client.OnSignOutProc(result.Encode());
             client.OnStateChangeProc(0, result.Encode());
             client.OnWakeupProc(wakeup.Encode());
+            // A code that the client does not know is an inner error, never a success.
+            client.OnSignInProc(new LeapResult() {
+                @Override
+                public void WriteTo(ApolloBufferWriter writer) {
+                    writer.Write(9);
+                    writer.Write("code 9");
+                    writer.Write(0);
+                    writer.Write(0);
+                }
+            }.Encode());
             client.OnSignInProc(null);
             client.OnSignOutProc(new byte[] {1, 2});
             client.OnStateChangeProc(0, new byte[3]);
             client.OnWakeupProc(null);
 
             List<String> expected = List.of("signIn InnerError busy", "signOut InnerError", "state Unknown busy",
-                    "wakeup open-2 {from=link}");
+                    "wakeup open-2 {from=link}", "signIn InnerError code 9");
             assertEquals(expected, first.calls);
             assertEquals(expected, second.calls);
         } finally {

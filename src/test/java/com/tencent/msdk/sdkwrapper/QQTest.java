@@ -13,6 +13,7 @@ import android.os.Bundle;
 import com.tencent.connect.UnionInfo;
 import com.tencent.connect.common.Constants;
 import com.tencent.msdk.MsdkHost;
+import com.tencent.msdk.api.WGPlatform;
 import com.tencent.msdk.framework.MSDKEnv;
 import com.tencent.msdk.sdkwrapper.qq.QQSdk;
 import com.tencent.msdk.sdkwrapper.qq.ShareInfoForQQ;
@@ -127,7 +128,8 @@ public class QQTest {
         QQSdk.addGameFriendToQQ("qq-open-2", "label", "hi");
         assertEquals("qq-open-2", ((Bundle) last().data).getString("fopen_id"));
 
-        QQSdk.handelIntentMiniApp(new Intent().putExtra("big_brother_source_key", "biz_src_miniapp").putExtra("room", "7"));
+        // A launch from a QQ mini-app reaches the core through the launch-intent replay.
+        WGPlatform.handleCallback(new Intent().putExtra("big_brother_source_key", "biz_src_miniapp").putExtra("room", "7"));
         JSONObject miniApp = new JSONObject(lastCoreCall().substring("QQSdk.platformEvent(".length(), lastCoreCall().length() - 1));
         assertEquals("7", new JSONObject(miniApp.getString("messageExt")).getString("room"));
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -198,6 +199,9 @@ public class WebViewsTest {
         idle();
         android.webkit.WebView page = find(game.findViewById(android.R.id.content));
         assertEquals("http://www.example.com/event", shadowOf(page).getLastLoadedUrl());
+        // The picture shows through the page: the page holds it, over a transparent colour.
+        assertTrue(page.getBackground() instanceof BitmapDrawable);
+        assertEquals(0, shadowOf(page).getBackgroundColor());
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 50);
         assertTrue(prompt(page, new JSONObject().put("game", "event")));
 

@@ -69,13 +69,14 @@ public class WGPlatform {
     }
 
     /**
-     * Hands the launch intent's QQ and WeChat events, kept while MSDK was not running, to the core.
+     * Hands the launch intent's QQ and WeChat events, kept while MSDK was not running, and a QQ mini-app launch to the core.
      */
     public static void handleCallback(Intent launchIntent) {
         MLog.i("handleCallback " + launchIntent);
         if (launchIntent != null) {
             WXSdk.handelIntent(launchIntent.getExtras());
             QQSdk.handelIntent(launchIntent.getExtras());
+            QQSdk.handelIntentMiniApp(launchIntent);
         }
     }
 

@@ -117,6 +117,11 @@ public class ReportingTest {
         assertEquals("qimei-old", polled.next());
         assertEquals("qimei-old", SettingDBHelper.get("matId"));
 
+        // Beacon has no QIMEI36 yet: the answer is null, and the next call asks again.
+        Answers missed = new Answers();
+        MSDKBeaconUtil.getQimei36(missed);
+        beacon.dispatchQimei(new Qimei("qimei-old", null));
+        assertEquals("null", missed.next());
         Answers qimei36 = new Answers();
         MSDKBeaconUtil.getQimei36(qimei36);
         assertEquals(null, qimei36.answers.peek());

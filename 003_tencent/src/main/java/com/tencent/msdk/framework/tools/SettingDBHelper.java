@@ -21,15 +21,15 @@ public class SettingDBHelper {
     }
 
     /**
-     * The stored value, or "" when there is none.
+     * The stored value, or null when the key has no value.
      */
     public static String get(String key) {
         SharedPreferences preferences = getPreferences();
         if (preferences == null) {
             Log.w(TAG, "no application, get " + key + " gives nothing");
-            return "";
+            return null;
         }
-        return preferences.getString(key, "");
+        return preferences.getString(key, null);
     }
 
     public static void save(String key, String value) {

@@ -19,7 +19,7 @@ public enum LeapErrorCode {
     }
 
     /**
-     * The constant with this value, or Success for any other value.
+     * The constant with this value, or InnerError for any other value.
      */
     public static LeapErrorCode valueOf(int value) {
         for (LeapErrorCode item : values()) {
@@ -27,6 +27,6 @@ public enum LeapErrorCode {
                 return item;
             }
         }
-        return Success;
+        return InnerError;
     }
 }
