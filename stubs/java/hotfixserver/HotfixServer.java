@@ -23,6 +23,10 @@ import org.json.JSONObject;
  * MSDK_HOTFIX_URL setting names. POST /hotfix takes the current library's JSON and answers
  * {"target": the patch that the table holds for its msdk_version, if any, "current": the request};
  * GET /patch/NAME serves a patch file's bytes. The example or test fills the table.
+ * It also plays the MSDK API server that the MSDK_URL setting names (the path /msdktest): POST
+ * /msdktest/comm/ui_ctl/ answers the real-name cloud settings from a table by the openId query
+ * parameter, with a status and a body; for an openId that the table lacks it closes the connection
+ * without an answer.
  */
 public class HotfixServer {
     public static final int PORT = 18543;
@@ -32,6 +36,9 @@ public class HotfixServer {
     private final Map<String, byte[]> patches = new ConcurrentHashMap<String, byte[]>();
     /** The bodies of the patch-info requests, in order. */
     public final List<String> requests = new ArrayList<String>();
+    private final Map<String, Object[]> uiConfigs = new ConcurrentHashMap<String, Object[]>();
+    /** The real-name settings requests as {path, query, body}, in order. */
+    public final List<String[]> uiRequests = new ArrayList<String[]>();
 
     /** Starts the server once per process and returns it. */
     public static synchronized HotfixServer start() throws IOException {
@@ -70,7 +77,29 @@ public class HotfixServer {
                 reply(exchange, patch == null ? 404 : 200, patch == null ? new byte[0] : patch);
             }
         });
+        server.createContext("/msdktest/comm/ui_ctl/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String query = exchange.getRequestURI().getQuery();
+                synchronized (uiRequests) {
+                    uiRequests.add(new String[] {exchange.getRequestURI().getPath(), query,
+                            new String(readAll(exchange.getRequestBody()), "UTF-8")});
+                }
+                String openId = query == null ? "" : query.replaceFirst("^.*\\bopenId=([^&]*).*$", "$1");
+                Object[] answer = uiConfigs.get(openId);
+                if (answer == null) {
+                    exchange.close();
+                } else {
+                    reply(exchange, (Integer) answer[0], ((String) answer[1]).getBytes("UTF-8"));
+                }
+            }
+        });
         server.start();
+    }
+
+    /** What a real-name settings request for this openId is answered: a status and a body. */
+    public void putUiConfig(String openId, int status, String body) {
+        uiConfigs.put(openId, new Object[] {status, body});
     }
 
     /** The patch that requests from this MSDK version are told to use; null removes it. */

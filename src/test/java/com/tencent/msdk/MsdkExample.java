@@ -18,6 +18,8 @@ import com.tencent.msdk.emweb.core.EmbeddedWebView;
 import com.tencent.msdk.webviewx.api.MSDKWeb;
 import com.tencent.msdk.webviewx.core.WebViewX;
 import com.tencent.msdk.api.WGPlatform;
+import com.tencent.msdk.consts.EPlatform;
+import com.tencent.msdk.realnameauth.network.ConfigRequest;
 import com.tencent.msdk.framework.MSDKEnv;
 import com.tencent.msdk.framework.mlog.MLog;
 import com.tencent.msdk.framework.msdkview.ViewManager;
@@ -150,6 +152,16 @@ public class MsdkExample {
         TextView result = ShadowDialog.getLatestDialog().findViewById(form.getResources().getIdentifier(
                 "msdk_name_auth_id_tips", "id", form.getPackageName()));
         System.out.println("7. real-name form submitted; result dialog: " + result.getText());
+        HotfixServer.start().putUiConfig("open-ann", 200,
+                "{\"ret\":0,\"imageVerticalUrl\":\"http://127.0.0.1:18543/patch/realname.png\"}");
+        final String[] cloud = new String[1];
+        new ConfigRequest(EPlatform.ePlatform_Weixin.val(), "open-ann", "").execute((flag, params) ->
+                cloud[0] = "flag " + flag + ", image " + (params == null ? null : params.imageVerticalUrl));
+        for (int i = 0; i < 100 && cloud[0] == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        System.out.println("   real-name cloud settings through NetworkV3Impl from the MSDK server stand-in: " + cloud[0]);
 
         System.out.println("8. what the screens sent back to the core:");
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MSDKCore")) {

@@ -20,7 +20,6 @@ import com.tencent.msdk.framework.MSDKEnv;
 import com.tencent.msdk.realnameauth.model.CloudParameters;
 import com.tencent.msdk.realnameauth.network.ConfigRequest;
 import com.tencent.msdk.realnameauth.tool.PluginUtil;
-import com.tencent.msdk.sdkwrapper.realname.NetworkV3Impl;
 import com.tencent.msdk.tools.MsdkSig;
 
 import hotfixserver.HotfixServer;
@@ -49,32 +48,41 @@ public class RealNameTest {
         MSDKEnv.getInstance().gameInfo.msdkKey = "msdk-key-1";
     }
 
-    private static Object[] fetch(int platform, String extInfo) {
+    private static Object[] fetch(int platform, String openId, String extInfo) throws InterruptedException {
         final Object[] answer = new Object[2];
-        new ConfigRequest(platform, "open-1", extInfo).execute((flag, params) -> {
+        new ConfigRequest(platform, openId, extInfo).execute((flag, params) -> {
             answer[0] = flag;
             answer[1] = params;
         });
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 200 && answer[0] == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         return answer;
     }
 
     @Test
-    public void theCloudSettingsComeThroughTheTransport() throws Exception {
-        NetworkV3Impl.reply = "{\"ret\":0,\"imageVerticalUrl\":\"http://img.example/v.png\",\"imageVerticalKey\":\"v1\"}";
-        Object[] answer = fetch(EPlatform.ePlatform_QQ.val(), "{\"scene\":\"login\"}");
+    public void theCloudSettingsComeFromTheMsdkServer() throws Exception {
+        HotfixServer server = HotfixServer.start();
+        server.putUiConfig("open-1", 200,
+                "{\"ret\":0,\"imageVerticalUrl\":\"http://img.example/v.png\",\"imageVerticalKey\":\"v1\"}");
+        int asked = server.uiRequests.size();
+        Object[] answer = fetch(EPlatform.ePlatform_QQ.val(), "open-1", "{\"scene\":\"login\"}");
         assertEquals(0, answer[0]);
         assertEquals("http://img.example/v.png", ((CloudParameters) answer[1]).imageVerticalUrl);
-        assertEquals("/comm/ui_ctl/", NetworkV3Impl.path);
-        assertEquals("open-1", NetworkV3Impl.openId);
-        JSONObject body = new JSONObject(NetworkV3Impl.body);
+        String[] request = server.uiRequests.get(asked);
+        assertEquals("/msdktest/comm/ui_ctl/", request[0]);
+        assertEquals("platform=" + EPlatform.ePlatform_QQ.val() + "&openId=open-1", request[1]);
+        JSONObject body = new JSONObject(request[2]);
         assertEquals("qq-1", body.getJSONObject("clientInfo").getString("appId"));
         assertEquals("login", body.getJSONObject("extend1").getString("scene"));
 
-        NetworkV3Impl.reply = "{\"ret\":1}";
-        assertEquals(-2, fetch(EPlatform.ePlatform_Weixin.val(), "")[0]);
-        NetworkV3Impl.reply = null;
-        assertEquals(-1, fetch(EPlatform.ePlatform_Weixin.val(), "")[0]);
+        server.putUiConfig("open-2", 200, "{\"ret\":1}");
+        assertEquals(-2, fetch(EPlatform.ePlatform_Weixin.val(), "open-2", "")[0]);
+        server.putUiConfig("open-3", 503, "");
+        assertEquals(-2, fetch(EPlatform.ePlatform_Weixin.val(), "open-3", "")[0]);
+        // The server gives no answer.
+        assertEquals(-1, fetch(EPlatform.ePlatform_Weixin.val(), "open-4", "")[0]);
     }
 
     @Test

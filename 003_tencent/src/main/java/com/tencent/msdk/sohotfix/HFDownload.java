@@ -31,13 +31,7 @@ public class HFDownload {
 				String current = jCurrentSoInfo;
 				try {
 					String url = ConfigManager.readValueByKey(HFTool.getApplication(), "MSDK_HOTFIX_URL");
-					HttpURLConnection connection = Http.open(url);
-					connection.setRequestMethod("POST");
-					connection.setDoOutput(true);
-					connection.setRequestProperty("Content-Type", "application/json");
-					OutputStream out = connection.getOutputStream();
-					out.write(jCurrentSoInfo.getBytes("UTF-8"));
-					out.close();
+					HttpURLConnection connection = Http.postJson(url, jCurrentSoInfo);
 					JSONObject answer = new JSONObject(new String(Http.read(connection), "UTF-8"));
 					target = answer.optJSONObject("target") == null ? null : answer.getJSONObject("target").toString();
 					if (answer.optJSONObject("current") != null) {

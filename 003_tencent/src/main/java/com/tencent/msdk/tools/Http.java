@@ -5,6 +5,7 @@ import android.net.Network;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -21,6 +22,22 @@ public class Http {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setConnectTimeout(TIMEOUT_MS);
 		connection.setReadTimeout(TIMEOUT_MS);
+		return connection;
+	}
+
+	/**
+	 * A connection that has posted body to url as JSON; its answer is still to be read.
+	 */
+	public static HttpURLConnection postJson(String url, String body) throws IOException {
+		byte[] bytes = body.getBytes("UTF-8");
+		HttpURLConnection connection = open(url);
+		connection.setRequestMethod("POST");
+		connection.setDoOutput(true);
+		connection.setFixedLengthStreamingMode(bytes.length);
+		connection.setRequestProperty("Content-Type", "application/json");
+		OutputStream out = connection.getOutputStream();
+		out.write(bytes);
+		out.close();
 		return connection;
 	}
 
