@@ -4,6 +4,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import httpdnsserver.HttpDnsServer;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -85,8 +87,8 @@ public class HotfixServer {
                     uiRequests.add(new String[] {exchange.getRequestURI().getPath(), query,
                             new String(readAll(exchange.getRequestBody()), "UTF-8")});
                 }
-                String openId = query == null ? "" : query.replaceFirst("^.*\\bopenId=([^&]*).*$", "$1");
-                Object[] answer = uiConfigs.get(openId);
+                String openId = HttpDnsServer.query(query).get("openId");
+                Object[] answer = openId == null ? null : uiConfigs.get(openId);
                 if (answer == null) {
                     exchange.close();
                 } else {

@@ -99,7 +99,8 @@ public class HttpDnsServer {
         return cipher.doFinal(input);
     }
 
-    private static Map<String, String> query(String raw) throws IOException {
+    /** The URL-decoded parameters of a query string; null gives none. */
+    public static Map<String, String> query(String raw) throws IOException {
         Map<String, String> params = new HashMap<String, String>();
         if (raw != null) {
             for (String pair : raw.split("&")) {

@@ -15,7 +15,8 @@ import com.talvetro.nativelib.dialog.GameDialog;
  * Holds the extension's FREContext and answers the AIR bridge. Type codes of
  * ReceivedFunctionForAIR: 1 shows a GameDialog, 2 an AnnounceDialog, 3 encrypts with a public key,
  * 5 decrypts with a private key. Type 4 never arrives here: the bridge hands the intent to
- * onNewIntent, which passes it to WGPlatform.handleCallback. Any other type is logged and answered with null.
+ * onNewIntent, which passes it to WGPlatform.handleCallback. Any other type is logged and answered
+ * with null.
  */
 public class IDSManager {
 	private static final String TAG = "IDSManager";

@@ -69,7 +69,8 @@ public class WGPlatform {
     }
 
     /**
-     * Hands the launch intent's QQ and WeChat events, kept while MSDK was not running, and a QQ mini-app launch to the core.
+     * Hands the launch intent's QQ and WeChat events, kept while MSDK was not running, and a QQ
+     * mini-app launch to the core.
      */
     public static void handleCallback(Intent launchIntent) {
         MLog.i("handleCallback " + launchIntent);

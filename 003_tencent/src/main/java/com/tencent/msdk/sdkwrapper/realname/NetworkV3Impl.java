@@ -2,6 +2,7 @@ package com.tencent.msdk.sdkwrapper.realname;
 
 import com.tencent.msdk.config.ConfigManager;
 import com.tencent.msdk.framework.MSDKEnv;
+import com.tencent.msdk.framework.tools.MSDKThreadTool;
 import com.tencent.msdk.realnameauth.network.NetworkInterface;
 import com.tencent.msdk.realnameauth.network.NetworkLisenter;
 import com.tencent.msdk.tools.Http;
@@ -54,6 +55,6 @@ public class NetworkV3Impl implements NetworkInterface {
                     }
                 }
             }
-        }, "MSDK-realname").start();
+        }, MSDKThreadTool.getThreadName("realname")).start();
     }
 }
