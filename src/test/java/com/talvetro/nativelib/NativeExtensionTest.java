@@ -126,6 +126,8 @@ public class NativeExtensionTest {
         }
         String cipher = (String) call(3, text.toString(), RSAUtils.getPublicKey(keys));
         assertNotEquals(text.toString(), cipher);
+        // initKey makes 2048-bit keys, so the ciphertext is whole 256-byte blocks.
+        assertEquals(0, RSAUtils.decoderBASE64(cipher).length % 256);
         assertEquals(text.toString(), call(5, cipher, RSAUtils.getPrivateKey(keys)));
 
         // A key that does not match gives null, not a crash.

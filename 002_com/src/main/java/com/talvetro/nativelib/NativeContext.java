@@ -48,6 +48,9 @@ public class NativeContext  extends FREContext implements LifeCycle{
 			activityWrapper.removeActivityStateChangeListner(this);
 			activityWrapper.removeInputEventListner(this);
 		}
+		if (NativeExtension.context == this) {
+			NativeExtension.context = null;
+		}
 	}
 
 	@Override

@@ -5,13 +5,14 @@ import com.adobe.fre.FREExtension;
 
 public class NativeExtension implements FREExtension {
 	/**
-	 * Static, so every createContext call shares this one instance.
+	 * Static, so every createContext call shares this one instance until it is disposed.
 	 */
-	private static NativeContext context;
+	static NativeContext context;
 
 	@Override
 	public FREContext createContext(String arg0) {
-		// Only the first call creates a context; arg0 is never read.
+		// Only the first call, or the first after the context was disposed, creates a context;
+		// arg0 is never read.
 		if(context == null)
 		{
 			context =  new NativeContext();

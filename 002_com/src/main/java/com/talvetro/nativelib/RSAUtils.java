@@ -12,6 +12,7 @@ import java.security.KeyPairGenerator;
 import java.security.NoSuchAlgorithmException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
+import java.security.interfaces.RSAKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -26,7 +27,7 @@ import javax.crypto.NoSuchPaddingException;
 
 /**
  * RSA helpers using PKCS#1 v1.5 padding in ECB mode. Keys and ciphertext travel as Base64 strings,
- * and long data is split into fixed-size blocks.
+ * and long data is split into blocks that follow the key's size.
  */
 public class RSAUtils {
     /** Map key of the public key */
@@ -38,7 +39,7 @@ public class RSAUtils {
     /** RSA/ECB/PKCS1Padding */
     private static String RSAC = "RSA/ECB/PKCS1Padding";
     /** Key length in bits */
-    private static int KEY_SIZE = 1024;
+    private static int KEY_SIZE = 2048;
     /** KeyFactory used to build RSA keys */
     private static KeyFactory keyFactory = null;
 
@@ -110,80 +111,82 @@ public class RSAUtils {
     }
 
     /**
-     * Decrypts data in blocks; returns null on failure.
+     * Decrypts data in blocks; throws the cipher's error on failure.
      */
     private static byte[] decrypt(byte[] data, Key key)
             throws NoSuchAlgorithmException, NoSuchPaddingException,
             InvalidKeyException, IllegalBlockSizeException,
-            BadPaddingException {
+            BadPaddingException, IOException {
         byte[] resultByte = null;
         try {
             Cipher cipher = Cipher.getInstance(RSAC);
             cipher.init(Cipher.DECRYPT_MODE, key);
             int inputLen = (data.length);
+            int block = (((RSAKey) key).getModulus().bitLength() + 7) / 8;
 
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             int offSet = 0;
             byte[] cache;
             int i = 0;
-            // decrypt in 128-byte blocks
+            // decrypt in blocks of the key's size, 128 bytes for a 1024-bit key
             while (inputLen - offSet > 0) {
-                // A 128-byte block is one ciphertext block of a 1024-bit key, so ciphertext made
-                // with another key size would be split at the wrong boundaries.
-                if (inputLen - offSet > 128) {
-                    cache = cipher.doFinal(data, offSet, 128);
+                if (inputLen - offSet > block) {
+                    cache = cipher.doFinal(data, offSet, block);
                 } else {
                     cache = cipher.doFinal(data, offSet, inputLen - offSet);
                 }
                 out.write(cache, 0, cache.length);
                 i++;
-                // The offset comes from the block count, e.g. 384 bytes are read at offsets 0, 128
-                // and 256, and the loop ends at 384.
-                offSet = i * 128;
+                // The offset comes from the block count, e.g. with a 1024-bit key 384 bytes are read
+                // at offsets 0, 128 and 256, and the loop ends at 384.
+                offSet = i * block;
             }
             resultByte = out.toByteArray();
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return resultByte;
     }
 
     /**
-     * Encrypts data in blocks; returns null on failure.
+     * Encrypts data in blocks; throws the cipher's error on failure.
      */
     private static byte[] encrypt(byte[] data, Key key)
             throws NoSuchAlgorithmException, NoSuchPaddingException,
             InvalidKeyException, IllegalBlockSizeException,
-            BadPaddingException {
+            BadPaddingException, IOException {
         byte[] resultByte = null;
         try {
             Cipher cipher = Cipher.getInstance(RSAC);
             cipher.init(Cipher.ENCRYPT_MODE, key);
             int inputLen = (data.length);
+            int chunk = (((RSAKey) key).getModulus().bitLength() + 7) / 8 - 12;
 
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             int offSet = 0;
             byte[] cache;
             int i = 0;
-            // encrypt in 116-byte blocks
+            // encrypt in chunks 12 bytes shorter than the key's block
             while (inputLen - offSet > 0) {
-                // 116 bytes stays under the 117-byte limit that PKCS#1 padding leaves in a
-                // 128-byte block. Each chunk yields 128 bytes, e.g. 300 bytes become chunks of
-                // 116, 116 and 68, giving 384 bytes of ciphertext.
-                if (inputLen - offSet > 116) {
-                    cache = cipher.doFinal(data, offSet, 116);
+                // The chunk stays under the limit that PKCS#1 padding leaves in a block, 117 of
+                // 128 bytes for a 1024-bit key. Each chunk yields one block, e.g. with that key
+                // 300 bytes become chunks of 116, 116 and 68, giving 384 bytes of ciphertext.
+                if (inputLen - offSet > chunk) {
+                    cache = cipher.doFinal(data, offSet, chunk);
                 } else {
                     cache = cipher.doFinal(data, offSet, inputLen - offSet);
                 }
                 out.write(cache, 0, cache.length);
                 i++;
-                offSet = i * 116;
+                offSet = i * chunk;
             }
             resultByte = out.toByteArray();
             out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return resultByte;
     }
@@ -241,8 +244,7 @@ public class RSAUtils {
 
         KeyPairGenerator keyPairGen = KeyPairGenerator
                 .getInstance(ALGORITHM_RSA);
-        // The block sizes 128 and 116 in decrypt and encrypt assume this 1024-bit size and must
-        // change with it.
+        // decrypt and encrypt take their block sizes from the key, so keys of any size work.
         keyPairGen.initialize(KEY_SIZE);
 
         KeyPair keyPair = keyPairGen.generateKeyPair();
