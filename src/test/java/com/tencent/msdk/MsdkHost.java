@@ -51,6 +51,7 @@ public final class MsdkHost {
         ReflectionHelpers.setStaticField(MSDKHotfix.class, "mHotfixLoadSoRun", false);
         ReflectionHelpers.setStaticField(MSDKHotfix.class, "isHotfixLoadSoDone", false);
         ReflectionHelpers.setStaticField(MSDKHotfix.class, "mhotfix", null);
+        ReflectionHelpers.setStaticField(com.tencent.msdk.framework.MSDKEnv.class, "loadedSo", false);
         ReflectionHelpers.setStaticField(com.tencent.msdk.weixin.WXAPIManager.class, "iwxapi", null);
         ShadowLog.clear();
     }

@@ -228,6 +228,8 @@ public class NameAuthActivity extends MSDKViewPanel {
             // 关闭协议对话框
             mWebDialog.cancel();
         }
+        // 关闭提交时的进度条
+        hideProgress();
     }
 
     // 屏蔽返回键

@@ -114,10 +114,11 @@ public class RealNameTest {
     @Test
     public void theSignedUrlCarriesTheSignatureAndTheEncryptedToken() throws Exception {
         String url = PluginUtil.getEncodeUrl("http://h.example/page?x=1", EPlatform.ePlatform_QQ.val(),
-                "open-1", "token-1", "Ann");
+                "open-1", "token-1", "Ann & Bo=1 李");
         Uri uri = Uri.parse(url);
         assertEquals("1", uri.getQueryParameter("x"));
         assertEquals("qq-1", uri.getQueryParameter("appid"));
+        assertEquals("Ann & Bo=1 李", uri.getQueryParameter("nickname"));
         assertEquals(MsdkSig.make(uri.getQueryParameter("timestamp"), "msdk-key-1"), uri.getQueryParameter("sig"));
         byte[] sealed = hex(uri.getQueryParameter("msdkEncodeParam"));
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");

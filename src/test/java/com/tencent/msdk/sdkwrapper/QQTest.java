@@ -148,6 +148,11 @@ public class QQTest {
 
     @Test
     public void theUnionIdIsAskedWithTheQqLoginRecord() throws Exception {
+        // A login answered with no JSON leaves the core without a QQ login record.
+        QQSdk.qqLogin(false);
+        last().listener.onComplete("no json");
+        QQSdk.getUnionID();
+        assertEquals("QQSdk.getUnionIDError(no QQ login record)", lastCoreCall());
         QQSdk.qqLogin(false);
         last().listener.onComplete(new JSONObject().put("openid", "qq-open-1").put("access_token", "at-1")
                 .put("expires_in", 7776000));

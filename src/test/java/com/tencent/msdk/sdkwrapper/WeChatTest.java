@@ -117,6 +117,9 @@ public class WeChatTest {
         Robolectric.buildActivity(WXEntryActivity.class, new Intent().putExtras(deniedExtras)).setup();
         assertEquals(2002, coreJson("WXSdk.platformRespEvent").getInt("msdk_errCode"));
 
+        // The WeChat API is made once per process and given out again after.
+        assertTrue(com.tencent.msdk.weixin.WXAPIManager.getWXAPI(game, "wx-1")
+                == com.tencent.msdk.weixin.WXAPIManager.getWXAPI(game, "wx-1"));
         MSDKEnv.getInstance().wxApi = null;
         WXSdk.wxLogin(EPlatform.ePlatform_Weixin.val());
         assertEquals("WXSdk.loginFail(2004, MSDK have not be init!)", lastCoreCall("WXSdk.loginFail"));

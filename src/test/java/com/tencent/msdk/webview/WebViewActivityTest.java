@@ -130,6 +130,11 @@ public class WebViewActivityTest {
 
         controller.newIntent(fromCore("method_finish_view", new JSONObject()));
         assertTrue(page.isFinishing());
+
+        // Started by a command before any page is open, it sets its layout first.
+        WebViewActivity started = Robolectric.buildActivity(WebViewActivity.class, fromCore("method_send_event",
+                new JSONObject().put("req_type", "set_fullscreen").put("isFullScreen", true))).setup().get();
+        assertEquals(View.VISIBLE, started.findViewById(WebViewResID.titleBar).getVisibility());
     }
 
 
@@ -148,6 +153,10 @@ public class WebViewActivityTest {
         JSONObject relayed = relayed().get(0);
         assertEquals("javascript_method", relayed.getString("req_type"));
         assertEquals("hi", relayed.getString("MsgData"));
+        // A page on another host, reached by a link, does not reach the bridge.
+        assertFalse(chrome.onJsPrompt(inner(), "http://other.example/", "{\"MsdkMethod\":\"WGSendMessageToNative\","
+                + "\"MsgData\":\"hi\"}", "", MsdkHost.promptResult()));
+        assertTrue(relayed().isEmpty());
         // Prompts without MsdkMethod, and alerts without the Midas hook, go to the default dialogs.
         assertFalse(chrome.onJsPrompt(inner(), PAGE, "plain question", "", MsdkHost.promptResult()));
         assertFalse(chrome.onJsAlert(inner(), PAGE, "plain alert", MsdkHost.promptResult()));

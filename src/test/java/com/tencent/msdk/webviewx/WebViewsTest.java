@@ -38,6 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 @RunWith(RobolectricTestRunner.class)
 public class WebViewsTest {
     private static final String PAGE = "file:///android_asset/msdk_agreement.txt";
+    private static final String EVENT = "http://www.example.com/event";
     private Activity game;
 
     @Before
@@ -55,7 +56,20 @@ public class WebViewsTest {
 
 
     private static boolean prompt(android.webkit.WebView page, JSONObject message) throws Exception {
-        return shadowOf(page).getWebChromeClient().onJsPrompt(page, PAGE, message.toString(), "", MsdkHost.promptResult());
+        return prompt(page, PAGE, message);
+    }
+
+    private static boolean prompt(android.webkit.WebView page, String url, JSONObject message) throws Exception {
+        return shadowOf(page).getWebChromeClient().onJsPrompt(page, url, message.toString(), "", MsdkHost.promptResult());
+    }
+
+    /** A video shown full screen and left again gives the game back the orientation it asked for. */
+    private void playVideo(android.webkit.WebView page) {
+        game.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_USER);
+        shadowOf(page).getWebChromeClient().onShowCustomView(new View(game), () -> { });
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE, game.getRequestedOrientation());
+        shadowOf(page).getWebChromeClient().onHideCustomView();
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_USER, game.getRequestedOrientation());
     }
 
     private static JSONObject call(String method, Object params, String callback) throws Exception {
@@ -115,6 +129,18 @@ public class WebViewsTest {
         MSDKWeb.closeWeb();
         idle();
         assertEquals(List.of("{\"flag\":1}"), closed);
+
+        // Closed, set up and opened again before the main thread runs the close: the new page shows.
+        web.init(game);
+        idle();
+        web.openWeb(PAGE);
+        idle();
+        MSDKWeb.closeWeb();
+        web.init(game);
+        web.openWeb(PAGE);
+        idle();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(PAGE, shadowOf(find(ShadowDialog.getLatestDialog().getWindow().getDecorView())).getLastLoadedUrl());
     }
 
     @Test
@@ -130,6 +156,9 @@ public class WebViewsTest {
         assertEquals("javascript:onNet('2')", shadowOf(page).getLastLoadedUrl());
         assertTrue(prompt(page, call("OnWebRealNameAuthNotify", "{\"flag\":2}", "cb")));
         assertEquals("{\"flag\":2}", web.getCloseMsg());
+        assertTrue(prompt(page, "http://other.example/", call("OnWebRealNameAuthNotify", "{\"flag\":5}", "cb")));
+        assertEquals("{\"flag\":2}", web.getCloseMsg());
+        playVideo(page);
         assertTrue(prompt(page, call("OpenUrlInMSDKBrowser", new JSONObject().put("url", "http://a.example/")
                 .put("orientation", "1").put("isFullScreen", "true"), "cb")));
         assertTrue(MsdkHost.coreCalls().contains("MSDKInterfaceNative.WGOpenUrl(http://a.example/, 1, true, v2)"));
@@ -151,7 +180,8 @@ public class WebViewsTest {
         idle();
         assertEquals("<p>notice</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
 
-        assertTrue(prompt(page, call("CloseWebview", "", "cb")));
+        // A page loaded from data is about:blank to the web view.
+        assertTrue(prompt(page, "about:blank", call("CloseWebview", "", "cb")));
         idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -198,25 +228,28 @@ public class WebViewsTest {
         embedded.openWeb("www.example.com/event");
         idle();
         android.webkit.WebView page = find(game.findViewById(android.R.id.content));
-        assertEquals("http://www.example.com/event", shadowOf(page).getLastLoadedUrl());
+        assertEquals(EVENT, shadowOf(page).getLastLoadedUrl());
         // The picture shows through the page: the page holds it, over a transparent colour.
         assertTrue(page.getBackground() instanceof BitmapDrawable);
         assertEquals(0, shadowOf(page).getBackgroundColor());
         shadowOf(page).getWebChromeClient().onProgressChanged(page, 50);
-        assertTrue(prompt(page, new JSONObject().put("game", "event")));
+        assertTrue(prompt(page, EVENT, new JSONObject().put("game", "event")));
+        // A page on another host, reached by a link, does not reach the game.
+        assertTrue(prompt(page, "http://other.example/", new JSONObject().put("game", "other")));
+        playVideo(page);
 
-        assertTrue(prompt(page, call("GetNetworkType", "", "onNet")));
+        assertTrue(prompt(page, EVENT, call("GetNetworkType", "", "onNet")));
         assertEquals("javascript:onNet(\"2\")", shadowOf(page).getLastLoadedUrl());
         String png = "data:image/png;base64," + android.util.Base64.encodeToString(new byte[] {1, 2, 3, 4}, 0);
-        assertTrue(prompt(page, call("WGSendToWeixin", "", "cb").put("title", "Win").put("desc", "Join")
+        assertTrue(prompt(page, EVENT, call("WGSendToWeixin", "", "cb").put("title", "Win").put("desc", "Join")
                 .put("mediaTagName", "tag").put("messageExt", "ext").put("imgData", png)));
         assertTrue(MsdkHost.coreCalls().contains("MSDKInterfaceNative.WGSendToWeixin(Win, Join, tag, byte[4], 4, ext, )"));
-        assertTrue(prompt(page, call("WGSendToQQ", "", "cb").put("scene", 1).put("title", "Win").put("desc", "Join")
+        assertTrue(prompt(page, EVENT, call("WGSendToQQ", "", "cb").put("scene", 1).put("title", "Win").put("desc", "Join")
                 .put("url", "http://a.example/").put("imgUrl", "http://img.example/1.png")));
         assertTrue(MsdkHost.coreCalls().contains(
                 "MSDKInterfaceNative.WGSendToQQ(1, Win, Join, http://a.example/, http://img.example/1.png, 24, , )"));
         shadowOf(page).setCanGoBack(true);
-        assertTrue(prompt(page, call("GoBack", "", "cb")));
+        assertTrue(prompt(page, EVENT, call("GoBack", "", "cb")));
         assertEquals(1, shadowOf(page).getGoBackInvocations());
 
         assertFalse(embedded.setWebViewBackground(new byte[] {1, 2, 3}));

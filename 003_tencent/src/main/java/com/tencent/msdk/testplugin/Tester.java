@@ -279,46 +279,51 @@ public class Tester {
 			desDir.mkdir();
 		}
 		ZipFile zf = new ZipFile(zipFile);
-		for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
+		try {
+			for (Enumeration<?> entries = zf.entries(); entries.hasMoreElements();) {
 
-			ZipEntry entry = ((ZipEntry) entries.nextElement());
-			String entryName = entry.getName();
+				ZipEntry entry = ((ZipEntry) entries.nextElement());
+				String entryName = entry.getName();
 
-			if (entryName == null || entryName.contains("../")) {
-				Logger.e("unZipSelectedFile error entryName : " + entryName);
-				return fileList;
-			}
-
-			if (entryName.contains(nameContains)) {
-				InputStream in = zf.getInputStream(entry);
-				String str = folderPath + File.separator + entry.getName();
-				// The entry's bytes are reinterpreted from ISO-8859-1 as GB2312 before the file
-				// name is taken.
-				str = new String(str.getBytes("8859_1"), "GB2312");
-				// 只保留文件名，直接解压到目标目录下
-				int slashIndex = str.lastIndexOf("/");
-				if (slashIndex != -1) {
-					str = folderPath + File.separator + str.substring(slashIndex + 1);
+				if (entryName == null || entryName.contains("../")) {
+					Logger.e("unZipSelectedFile error entryName : " + entryName);
+					return fileList;
 				}
-				Logger.d("Wegame_plugin", "cpu:" + str);
-				File desFile = new File(str);
-				if (!desFile.exists()) {
-					File fileParentDir = desFile.getParentFile();
-					if (!fileParentDir.exists()) {
-						fileParentDir.mkdirs();
+
+				if (entryName.contains(nameContains)) {
+					InputStream in = zf.getInputStream(entry);
+					String str = folderPath + File.separator + entry.getName();
+					// The entry's bytes are reinterpreted from ISO-8859-1 as GB2312 before the file
+					// name is taken.
+					str = new String(str.getBytes("8859_1"), "GB2312");
+					// 只保留文件名，直接解压到目标目录下
+					int slashIndex = str.lastIndexOf("/");
+					if (slashIndex != -1) {
+						str = folderPath + File.separator + str.substring(slashIndex + 1);
 					}
-					desFile.createNewFile();
+					Logger.d("Wegame_plugin", "cpu:" + str);
+					File desFile = new File(str);
+					if (!desFile.exists()) {
+						File fileParentDir = desFile.getParentFile();
+						if (!fileParentDir.exists()) {
+							fileParentDir.mkdirs();
+						}
+						desFile.createNewFile();
+					}
+					OutputStream out = new FileOutputStream(desFile);
+					byte buffer[] = new byte[BUFF_SIZE];
+					int realLength;
+					while ((realLength = in.read(buffer)) > 0) {
+						out.write(buffer, 0, realLength);
+					}
+					in.close();
+					out.close();
+					fileList.add(desFile);
 				}
-				OutputStream out = new FileOutputStream(desFile);
-				byte buffer[] = new byte[BUFF_SIZE];
-				int realLength;
-				while ((realLength = in.read(buffer)) > 0) {
-					out.write(buffer, 0, realLength);
-				}
-				in.close();
-				out.close();
-				fileList.add(desFile);
 			}
+		} finally {
+			// 成功、提前返回或出错时都关闭zip文件
+			zf.close();
 		}
 		return fileList;
 	}

@@ -141,7 +141,7 @@ public class JumpShareActivity extends MSDKViewPanel {
 			int be = 1; // be的大小等于缩放大小的分之一（当 be = 2时，缩放1/2大小），当be>1时按be缩放
 			if (w > h && w > THUMB_SIZE) {
 				be = w / THUMB_SIZE;
-			} else if (w < h && h > THUMB_SIZE) {
+			} else if (w <= h && h > THUMB_SIZE) {
 				be = h / THUMB_SIZE;
 			}
 			if (be <= 0)

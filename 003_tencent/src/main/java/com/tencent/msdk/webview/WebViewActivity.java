@@ -718,7 +718,8 @@ public class WebViewActivity extends Activity
 			prior.setFullScreen(isFull);
 			return;
 		}
-		if (isFullScreen == isFull)
+		// Before the layout is set, for a start with a send-event intent, there are no bars to change.
+		if (isFullScreen == isFull || mTitleBar == null)
 			return;
 
 		this.isFullScreen = isFull;
@@ -974,7 +975,9 @@ public class WebViewActivity extends Activity
 
 				Log.d(TAG, "onJsPrompt:" + message);
 				LoadingView.cancel();
-				if (canParseJsMessage(message)) {
+				// Only pages on the host of the page the game opened reach the bridge.
+				if (canParseJsMessage(message) && TextUtils.equals(Uri.parse(String.valueOf(url)).getHost(),
+						Uri.parse(String.valueOf(mOriginalUrl)).getHost())) {
 					String sParsedResult = parseJsMessage(message);
 					// 返回结果
 					if (T.ckIsEmpty(sParsedResult)) {
@@ -1067,9 +1070,9 @@ public class WebViewActivity extends Activity
 					WebViewActivity.this.getWindow().getDecorView().setSystemUiVisibility(3846);
 				}
 
-				// Save the current orientation, and then go into landscape
+				// Save the requested orientation, and then go into landscape
 				// mode (watching a video is really a horizontal task)
-				mOriginalOrientation = getResources().getConfiguration().orientation;
+				mOriginalOrientation = WebViewActivity.this.getRequestedOrientation();
 				WebViewActivity.this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 			}
 

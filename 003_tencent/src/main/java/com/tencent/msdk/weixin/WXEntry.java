@@ -94,10 +94,9 @@ public class WXEntry implements IWXAPIEventHandler {
                 }
             }
         } catch (Exception e) {
-            // Any exception here, including NameNotFoundException for an uninstalled package, ends
-            // handling before the WeChat API is reached.
+            // Any exception here, including NameNotFoundException for an uninstalled package, is
+            // logged, and the intent goes on to the WeChat API like any other.
             MLog.e(e);
-            return;
         }
         try {
             if (intent != null && intent.getExtras() != null) {

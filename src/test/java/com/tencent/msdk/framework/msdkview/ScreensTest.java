@@ -241,5 +241,16 @@ public class ScreensTest {
         assertEquals(1, started.getIntExtra("scene", 0));
         assertEquals("http://music.example/1", started.getStringExtra("musicUrl"));
         assertFalse(JsBridge.canResolved("{}"));
+
+        // A square picture is scaled down to the thumbnail size like any other.
+        java.io.File square = new java.io.File(game.getCacheDir(), "square.png");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(400, 400, java.awt.image.BufferedImage.TYPE_INT_RGB),
+                "png", square);
+        Robolectric.buildActivity(JumpShareActivity.class, new Intent(game, JumpShareActivity.class).putExtra(
+                "view_ipc_message", new JSONObject().put("MsdkMethod", "WGSendToWeixin")
+                        .put("imgFilePath", square.getPath()).toString())).setup();
+        String thumb = sentToCore("view_name_webview").get(1).getString("webview_image_data_string");
+        byte[] jpeg = android.util.Base64.decode(thumb, 0);
+        assertEquals(200, android.graphics.BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
     }
 }

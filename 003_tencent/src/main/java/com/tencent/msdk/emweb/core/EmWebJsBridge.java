@@ -292,9 +292,10 @@ public class EmWebJsBridge {
 			return "";
 		}
 
+		FileOutputStream fos = null;
 		try {
 			imageFile.createNewFile();
-			FileOutputStream fos = new FileOutputStream(imageFile);
+			fos = new FileOutputStream(imageFile);
 			thumb.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 			fos.flush();
 			fos.close();
@@ -305,6 +306,15 @@ public class EmWebJsBridge {
 			MLog.w(e.getMessage());
 		} catch (IOException e) {
 			MLog.w(e.getMessage());
+		} finally {
+			// 写入出错时也要关闭文件
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					MLog.w(e.getMessage());
+				}
+			}
 		}
 
 		mWebviewX.getWebView().setDrawingCacheEnabled(false);

@@ -52,6 +52,7 @@ public class EmbeddedWebView {
     private ViewGroup mParentLayout;               //内嵌WebView的第一层layout
     private ViewGroup mCurrentView;                //内嵌WebView的真正的Parentlayout
     private EmWebJsBridge mJsBridge;               //js交互层
+    private String mOpenedUrl;                     //游戏打开的页面，加载数据时为about:blank；只有同域名的页面可调用js交互层
 
     private final static int FUN_OPENUEL = 100;
     private final static int FUN_CLOSE = 101;
@@ -429,6 +430,7 @@ public class EmbeddedWebView {
                     String url = (String) msg.obj;
 
                     if (mWebView != null) {
+                        mOpenedUrl = url;
                         mWebView.loadUrl(url);
                         MLog.i("loadUrl:" + url);
                     } else {
@@ -464,6 +466,7 @@ public class EmbeddedWebView {
                         String urldata = webmsg.data;
 
                         if (mWebView != null) {
+                            mOpenedUrl = "about:blank";
                             mWebView.loadDataWithBaseURL(null, urldata,
                                     "text/html", charset, null);
                             MLog.i("openWebWithData:" + urldata.length());
@@ -645,6 +648,11 @@ public class EmbeddedWebView {
         @Override
         public boolean onJsPrompt(WebView view, String url, String message,
                                   String defaultValue, JsPromptResult result) {
+            // Only pages on the host of the page the game opened reach the bridge.
+            if (!TextUtils.equals(Uri.parse(String.valueOf(url)).getHost(), Uri.parse(String.valueOf(mOpenedUrl)).getHost())) {
+                result.cancel();
+                return true;
+            }
             if (mJsBridge != null) {
                 String returnjs = "";
 
@@ -792,7 +800,7 @@ public class EmbeddedWebView {
                                         | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                                         | View.SYSTEM_UI_FLAG_IMMERSIVE);
             }
-            mOriginalOrientation = mActivity.getResources().getConfiguration().orientation;
+            mOriginalOrientation = mActivity.getRequestedOrientation();
             mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
         }
 

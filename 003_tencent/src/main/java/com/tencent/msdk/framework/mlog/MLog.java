@@ -45,7 +45,8 @@ public class MLog {
     /**
      * Fills the jni_* fields from the stack frame at index. It returns false if the stack can't be
      * read or the index is outside it, and callers then log nothing. The fields are shared statics
-     * that the caller reads right after.
+     * that the caller reads right after; the logging methods hold the class lock across both, so
+     * that two threads logging at once don't mix their locations.
      */
     public static boolean initJniLogInfo(int index) {
         StackTraceElement[] sts = null;
@@ -71,7 +72,7 @@ public class MLog {
         return true;
     }
 
-    public static void d(String msg) {
+    public static synchronized void d(String msg) {
         // Index 4 skips the two stack-capture frames, initJniLogInfo and this method, so the
         // reported location is whoever called d. Calling these methods through one more wrapper
         // would report the wrapper instead.
@@ -80,13 +81,13 @@ public class MLog {
         }
     }
 
-    public static void i(String msg) {
+    public static synchronized void i(String msg) {
         if (initJniLogInfo(4)) {
             LOG_INFO(DEFAOULT_TAG, jni_shortClsName, jni_methodName, jni_lineNumber, msg);
         }
     }
 
-    public static void w(String msg) {
+    public static synchronized void w(String msg) {
         if (initJniLogInfo(4)) {
             LOG_WARN(DEFAOULT_TAG, jni_shortClsName, jni_methodName, jni_lineNumber, msg);
         }
@@ -95,19 +96,19 @@ public class MLog {
     /**
      * The whole printed stack trace, causes included, becomes the message.
      */
-    public static void w(Throwable throwable) {
+    public static synchronized void w(Throwable throwable) {
         if (initJniLogInfo(4)) {
             LOG_WARN(DEFAOULT_TAG, jni_shortClsName, jni_methodName, jni_lineNumber, getStackTrace(throwable));
         }
     }
 
-    public static void e(String msg) {
+    public static synchronized void e(String msg) {
         if (initJniLogInfo(4)) {
             LOG_ERROR(DEFAOULT_TAG, jni_shortClsName, jni_methodName, jni_lineNumber, msg);
         }
     }
 
-    public static void e(Throwable throwable) {
+    public static synchronized void e(Throwable throwable) {
         if (initJniLogInfo(4)) {
             LOG_ERROR(DEFAOULT_TAG, jni_shortClsName, jni_methodName, jni_lineNumber, getStackTrace(throwable));
         }

@@ -2,6 +2,7 @@ package com.tencent.msdk.realnameauth.tool;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 
 import com.tencent.msdk.crypto.KeyProvider;
 import com.tencent.msdk.crypto.PayloadCipher;
@@ -86,7 +87,7 @@ public class PluginUtil
 			acctype = "weixin";
 		}
 		
-		// Values are appended as given, not URL-encoded.
+		// Values are appended as given, except the nickname, which may hold any text and is URL-encoded.
 		url.append("algorithm=v2");
 		url.append("&version=").append(WGPlatform.WGGetVersion());
 		
@@ -97,7 +98,7 @@ public class PluginUtil
 		url.append("&timestamp=").append(timestamp);
 		url.append("&appid=").append(appid);
 		url.append("&openid=").append(openId);
-		url.append("&nickname=").append(nickname);
+		url.append("&nickname=").append(Uri.encode(nickname));
 		
     	url.append("&sig=").append(MsdkSig.make(""+timestamp,MSDKEnv.getInstance().gameInfo.msdkKey));
     	url.append("&encode=").append(2);

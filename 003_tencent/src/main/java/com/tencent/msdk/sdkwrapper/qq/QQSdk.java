@@ -677,6 +677,9 @@ public class QQSdk {
                     + "TokenExpire:" + loginret.getTokenExpireByType(1));
             UnionInfo unionInfo = new UnionInfo(MSDKEnv.getInstance().currentActivity, qqToken);
             unionInfo.getUnionId(uiListener);
+        } else {
+            // Without a QQ login record there is no token to ask with, so the core gets an error.
+            getUnionIDError("no QQ login record");
         }
     }
 }

@@ -892,7 +892,8 @@ public class WXSdk {
     	}
     	
     	String url = Tools.getMsdkProperties(MSDKEnv.getInstance().application, "msdk_wxgameline");
-    	if (!TextUtils.isEmpty(gameSig)) {
+    	// Without a gameline url there is nothing to append to; the check below then aborts.
+    	if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(gameSig)) {
             try {
                 // gameSig is URL-encoded before it is appended as the gameextra query parameter.
                 String sig = URLEncoder.encode(gameSig, "UTF-8");

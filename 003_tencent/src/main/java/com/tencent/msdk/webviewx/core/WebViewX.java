@@ -71,17 +71,21 @@ public class WebViewX {
 
 	public void init(Activity _activity) {
 		synchronized (WebViewX.class) {
-			if (instance.mInited) {
+			// A close that is still queued ends the current web view before the new one is made.
+			boolean closing = mHandler != null && mHandler.hasMessages(FUN_CLOSE);
+			if (instance.mInited && !closing) {
 				Log.d(TAG, "webviewx has been init");
 				return;
 			}
 			instance.mInited = true;
-			// 清理
-			mParentLayout = null;
-			mCurrentView = null;
+			if (!closing) {
+				// 清理
+				mParentLayout = null;
+				mCurrentView = null;
 
-			if (mHandler != null)
-				mHandler.removeCallbacksAndMessages(null);
+				if (mHandler != null)
+					mHandler.removeCallbacksAndMessages(null);
+			}
 
 			Log.d(TAG, "init start");
 			this.mActivity = _activity;
@@ -157,6 +161,8 @@ public class WebViewX {
 	}
 
 	private WebveiwFrameRet webveiwFrameRet = null;
+	/** The page the game opened, about:blank for data; only pages on its host may use the bridge. */
+	private String mOpenedUrl;
 
 	public int openWeb(String url) {
 		Log.d(TAG, "openUrl:" + url);
@@ -293,6 +299,8 @@ public class WebViewX {
 	}
 
 	public void onDestroy() {
+		if (mHandler != null)
+			mHandler.removeCallbacksAndMessages(null);
 		removeView();
 		destoryWebview();
 		mWebviewDialog = null;
@@ -333,6 +341,7 @@ public class WebViewX {
 						showView();
 					}
 					if (mWebView != null) {
+						mOpenedUrl = url;
 						mWebView.loadUrl(url);
 						Log.d(TAG, "loadUrl:" + url);
 					} else
@@ -362,6 +371,7 @@ public class WebViewX {
 					}
 
 					if (mWebView != null) {
+						mOpenedUrl = "about:blank";
 						mWebView.loadDataWithBaseURL(null, urldata, "text/html", charset, null);
 						Log.d(TAG, "openWebWithData:" + urldata.length());
 					} else
@@ -721,6 +731,11 @@ public class WebViewX {
 			final long _time = System.currentTimeMillis();
 			Log.i(TAG, "receive time:" + _time);
 
+			// Only pages on the host of the page the game opened reach the bridge.
+			if (!TextUtils.equals(Uri.parse(String.valueOf(url)).getHost(), Uri.parse(String.valueOf(mOpenedUrl)).getHost())) {
+				result.cancel();
+				return true;
+			}
 			if (mJsBridge != null) {
 				String returnjs = "";
 				if (message == null) {
@@ -779,7 +794,7 @@ public class WebViewX {
 			}
 
 			// orientation of the video should be sensorLandscape
-			mOriginalOrientation = mActivity.getResources().getConfiguration().orientation;
+			mOriginalOrientation = mActivity.getRequestedOrientation();
 			mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 
 		}
@@ -806,9 +821,6 @@ public class WebViewX {
 	};
 
 	private void removeView() {
-		if (mHandler != null)
-			mHandler.removeCallbacksAndMessages(null);
-
 		if (mParentLayout != null && mCurrentView != null) {
 			mParentLayout.removeView(mCurrentView);
 		}
@@ -873,7 +885,8 @@ public class WebViewX {
 		mWebView.destroy();
 		mWebView = null;
 
-		instance.mInited = false;
+		// An init queued after the close keeps the flag for the web view that it makes.
+		instance.mInited = mHandler.hasMessages(FUN_INIT_WEBVIEWX);
 	}
 
 	private BitmapDrawable mBitmapDrawable;
