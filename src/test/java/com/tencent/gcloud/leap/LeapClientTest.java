@@ -141,6 +141,21 @@ public class LeapClientTest {
                     "wakeup open-2 {from=link}", "signIn InnerError code 9");
             assertEquals(expected, first.calls);
             assertEquals(expected, second.calls);
+
+            // Observers that remove themselves while they are told are each told once.
+            final List<String> told = new ArrayList<>();
+            for (int i = 0; i < 2; i++) {
+                client.AddObserver(new Recorder() {
+                    @Override
+                    public void OnSignInProc(LeapResult result) {
+                        told.add("leaving");
+                        client.RemoveObserver(this);
+                    }
+                });
+            }
+            client.OnSignInProc(result.Encode());
+            client.OnSignInProc(result.Encode());
+            assertEquals(List.of("leaving", "leaving"), told);
         } finally {
             client.RemoveObserver(first);
             client.RemoveObserver(second);

@@ -57,6 +57,16 @@ public class LeapClientImpl extends LeapClient {
         }
     }
 
+    /**
+     * A copy of the observers taken under the lock, so that callbacks run over it while observers
+     * are added or removed, by another thread or by an observer itself.
+     */
+    private ILeapClientObserver[] observers() {
+        synchronized (_observers) {
+            return _observers.toArray(new ILeapClientObserver[0]);
+        }
+    }
+
     @Override
     public boolean Initialize(LeapInitInfo initInfo) {
         // Returns false without calling native code when there is no info or it fails to encode.
@@ -141,7 +151,7 @@ public class LeapClientImpl extends LeapClient {
             if (leapResult.Decode(buffer)) {
                 // Null observers are skipped. Every observer receives the same decoded result
                 // object.
-                for (ILeapClientObserver observer : this._observers) {
+                for (ILeapClientObserver observer : observers()) {
                     if (null != observer) {
                         observer.OnSignInProc(leapResult);
                     }
@@ -162,7 +172,7 @@ public class LeapClientImpl extends LeapClient {
         if (null != buffer) {
             LeapResult leapResult = new LeapResult();
             if (leapResult.Decode(buffer)) {
-                for (ILeapClientObserver observer : this._observers) {
+                for (ILeapClientObserver observer : observers()) {
                     if (null != observer) {
                         observer.OnSignOutProc(leapResult);
                     }
@@ -186,7 +196,7 @@ public class LeapClientImpl extends LeapClient {
             // decodes.
             SigningState SigningState = com.tencent.gcloud.leap.common.SigningState.valueOf(state);
             if (leapResult.Decode(buffer)) {
-                for (ILeapClientObserver observer : this._observers) {
+                for (ILeapClientObserver observer : observers()) {
                     if (null != observer) {
                         observer.OnStateChangeProc(SigningState,leapResult);
                     }
@@ -207,7 +217,7 @@ public class LeapClientImpl extends LeapClient {
             // of null and undecodable buffers.
             WakeupRet leapResult = new WakeupRet();
             if (leapResult.Decode(buffer)) {
-                for (ILeapClientObserver observer : this._observers) {
+                for (ILeapClientObserver observer : observers()) {
                     if (null != observer) {
                         observer.OnWakeupProc(leapResult);
                     }

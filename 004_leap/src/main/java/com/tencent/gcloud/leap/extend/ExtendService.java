@@ -37,6 +37,16 @@ public class ExtendService implements IExtendService {
 		}
 	}
 
+	/**
+	 * A copy of the observers taken under the lock, so that callbacks run over it while observers
+	 * are added or removed, by another thread or by an observer itself.
+	 */
+	private IExtendServiceObserver[] observers() {
+		synchronized (_observers) {
+			return _observers.toArray(new IExtendServiceObserver[0]);
+		}
+	}
+
 	@Override
 	public LeapResult GetRecord(LeapAccountInfo accountInfo) {
 		LeapResult result = new LeapResult();
@@ -46,12 +56,13 @@ public class ExtendService implements IExtendService {
 			return result;
 		}
 		
-		// The record is decoded from this fixed 4096-byte array after the native call.
+		// The record is decoded from this fixed 4096-byte array after the native call, when that
+		// call succeeded; otherwise the account is left as it was and the native error returned.
 		byte[] bytes = new byte[4096];
 		int ret = nativeExtendGetRecord(bytes);
 		result.ErrorCode = LeapErrorCode.valueOf( ret );
-		if (bytes.length > 0 ) {
-			// A decode failure replaces whatever code the native call returned with InnerError.
+		if (result.IsSuccess()) {
+			// A decode failure replaces the success code with InnerError.
 			if( !accountInfo.Decode( bytes ) ) {
 				result.ErrorCode = LeapErrorCode.InnerError;
 			}				
@@ -124,7 +135,7 @@ public class ExtendService implements IExtendService {
 			return;	
 		}
 		
-		for( IExtendServiceObserver _extendServiceObserver : _observers ){
+		for( IExtendServiceObserver _extendServiceObserver : observers() ){
 			if( null == _extendServiceObserver )
 				continue;
 			_extendServiceObserver.OnCheckSessionProc( responseInfo );
@@ -147,7 +158,7 @@ public class ExtendService implements IExtendService {
 			return;
 		}
 		
-		for( IExtendServiceObserver _extendServiceObserver : _observers ){
+		for( IExtendServiceObserver _extendServiceObserver : observers() ){
 			if( null == _extendServiceObserver )
 				continue;
 			_extendServiceObserver.OnHopeInstructionProc( responseInfo );
@@ -170,7 +181,7 @@ public class ExtendService implements IExtendService {
 			return;
 		}
 		
-		for( IExtendServiceObserver _extendServiceObserver : _observers ) {
+		for( IExtendServiceObserver _extendServiceObserver : observers() ) {
 			if( null == _extendServiceObserver )
 				continue;
 			_extendServiceObserver.OnReportExcuteProc( responseInfo );
