@@ -218,8 +218,9 @@ public class NameAuthActivity extends MSDKViewPanel {
             return;
         }
         // Dialogs still showing when the activity is destroyed are cancelled so their windows do
-        // not outlive it.
-        if (null != mResultDialog && mResultDialog.isShowing()) {
+        // not outlive it. The result dialog is cancelled even when only hidden, since hide() keeps
+        // its window.
+        if (null != mResultDialog) {
             // 关闭结果对话框
             mResultDialog.cancel();
         }

@@ -389,6 +389,8 @@ public class HFTool {
 		} catch (IOException e) {
 			Logger.d(TAG, "<copySoFromRegionPath>copyFile fail");
 			e.printStackTrace();
+			// 删除拷贝了一半的文件，下次启动重新拷贝
+			new File(patchSoPath).delete();
 		}
 	}
 

@@ -25,7 +25,7 @@ public class MSDKHotfix {
 	private static volatile MSDKHotfix mhotfix;
 	private CurrentSoInfo cSoInfo;
 	private int loadSoCase = -1;
-	private StringBuilder loadSoLog = new StringBuilder();
+	private StringBuffer loadSoLog = new StringBuffer();
 	// loadSo流程是否已执行
 	private static boolean isHotfixLoadSoDone = false;
 	//是否原so先于热更so加载

@@ -149,8 +149,8 @@ public class Tester {
 			Logger.e("testplugin apk not exists...");
 			return null;
 		}
-		try {
-			FileOutputStream out = new FileOutputStream(pluginApk);
+		// Both streams are closed on every path, also when the copy fails.
+		try (InputStream input = in; FileOutputStream out = new FileOutputStream(pluginApk)) {
 
 			byte buf[] = new byte[1024];
 			int len = 0;
@@ -311,13 +311,17 @@ public class Tester {
 						desFile.createNewFile();
 					}
 					OutputStream out = new FileOutputStream(desFile);
-					byte buffer[] = new byte[BUFF_SIZE];
-					int realLength;
-					while ((realLength = in.read(buffer)) > 0) {
-						out.write(buffer, 0, realLength);
+					try {
+						byte buffer[] = new byte[BUFF_SIZE];
+						int realLength;
+						while ((realLength = in.read(buffer)) > 0) {
+							out.write(buffer, 0, realLength);
+						}
+						in.close();
+					} finally {
+						// 出错时也关闭输出文件；输入流随zip文件关闭
+						out.close();
 					}
-					in.close();
-					out.close();
 					fileList.add(desFile);
 				}
 			}

@@ -320,7 +320,7 @@ public class JsBridge {
         }
 
         dir.mkdirs();
-        String thumbName = "thumb" + System.currentTimeMillis() + ".png";
+        String thumbName = "thumb" + System.currentTimeMillis() + ".jpg";
 
         File imageFile = new File(dir, thumbName);
         if (imageFile.exists()) {
@@ -340,15 +340,27 @@ public class JsBridge {
             thumb.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
             fos.close();
+            fos = null;
             thumb.recycle();
+            thumb = null;
         } catch (FileNotFoundException e) {
             Logger.w(e.getMessage());
         } catch (IOException e) {
             Logger.w(e.getMessage());
+        } finally {
+            // 写入出错时也要关闭文件
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    Logger.w(e.getMessage());
+                }
+            }
         }
 
         mWebView.setDrawingCacheEnabled(false);
-        imagePath = imageFile.getAbsolutePath();
+        // thumb is cleared only once the picture is written; a failed write gives no path.
+        imagePath = thumb == null ? imageFile.getAbsolutePath() : "";
         return imagePath;
     }
 

@@ -1782,7 +1782,7 @@ public class WebViewActivity extends Activity
 			}
 		}
 		wvmDir.mkdirs();
-		String toJPGName = "thumb" + System.currentTimeMillis() + ".png";
+		String toJPGName = "thumb" + System.currentTimeMillis() + ".jpg";
 		File toJPGFile = new File(wvmDir, toJPGName);
 		if (toJPGFile.exists()) {
 			toJPGFile.delete();
@@ -1794,22 +1794,35 @@ public class WebViewActivity extends Activity
 			return "";
 		}
 
+		FileOutputStream fos = null;
 		try {
 			toJPGFile.createNewFile();
-			FileOutputStream fos = new FileOutputStream(toJPGFile);
+			fos = new FileOutputStream(toJPGFile);
 			webCapture.compress(CompressFormat.JPEG, 90, fos);
 			fos.flush();
 			fos.close();
+			fos = null;
 			webCapture.recycle();
+			webCapture = null;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			Log.w(TAG, "getWebViewImagePath : " + e.getMessage());
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.w(TAG, "getWebViewImagePath : " + e.getMessage());
+		} finally {
+			// 写入出错时也要关闭文件
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		mWebView.setDrawingCacheEnabled(false);
-		imagePath = toJPGFile.getAbsolutePath();
+		// webCapture is cleared only once the picture is written; a failed write gives no path.
+		imagePath = webCapture == null ? toJPGFile.getAbsolutePath() : "";
 		Log.i(TAG, "imagePath:" + imagePath);
 		return imagePath;
 	}
@@ -1943,8 +1956,8 @@ public class WebViewActivity extends Activity
 		File datafile =new File(file, "wxgameline");
 		if (datafile.exists()) {
 			String data = "";
-			try {
-				FileInputStream fis = new FileInputStream(datafile);
+			// The stream is closed also when reading fails.
+			try (FileInputStream fis = new FileInputStream(datafile)) {
 				int length = fis.available();
 
 				byte [] buffer = new byte[length];
@@ -2001,6 +2014,8 @@ public class WebViewActivity extends Activity
 							getPhoneNumberRequestResultCallbackToH5(0,httpResult);
 						}
 					}
+					// 请求结束后释放蜂窝网络请求
+					((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(this);
 				}
 			};
 			ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);

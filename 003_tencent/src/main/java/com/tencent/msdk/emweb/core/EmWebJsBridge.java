@@ -279,7 +279,7 @@ public class EmWebJsBridge {
 			}
 		}
 		dir.mkdirs();
-		String thumbName = "thumb" + System.currentTimeMillis() + ".png";
+		String thumbName = "thumb" + System.currentTimeMillis() + ".jpg";
 
 		File imageFile = new File(dir, thumbName);
 		if (imageFile.exists()) {
@@ -318,7 +318,8 @@ public class EmWebJsBridge {
 		}
 
 		mWebviewX.getWebView().setDrawingCacheEnabled(false);
-		imagePath = imageFile.getAbsolutePath();
+		// thumb is cleared only once the picture is written; a failed write gives no path.
+		imagePath = thumb == null ? imageFile.getAbsolutePath() : "";
 		return imagePath;
 	}
 
@@ -432,7 +433,8 @@ public class EmWebJsBridge {
 				wxImageData = Base64.decode(imgData, 0);
 			}
 		}
-		return wxImageData;
+		// Without a screenshot the share goes without picture data instead of failing.
+		return wxImageData == null ? new byte[0] : wxImageData;
 
 	}
 

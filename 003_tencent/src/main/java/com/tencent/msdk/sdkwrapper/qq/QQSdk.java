@@ -534,7 +534,7 @@ public class QQSdk {
 
             Set<String> keys = extras.keySet();
             for ( String key : keys ) {
-                jsonExtValue.put(key, extras.get(key).toString());
+                jsonExtValue.put(key, String.valueOf(extras.get(key)));
             }
 
             jsonValue.put("extinfo", jsonExtValue);

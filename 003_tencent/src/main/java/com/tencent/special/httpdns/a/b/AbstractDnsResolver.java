@@ -14,7 +14,7 @@ public abstract class AbstractDnsResolver<T extends DnsAnswer> implements DnsRes
 
 	private volatile boolean cancelled = false;	// 是否结束解析
 
-	private Thread workerThread = null;	// 执行解析的线程
+	private volatile Thread workerThread = null;	// 执行解析的线程
 
 	public AbstractDnsResolver() {}
 
@@ -33,7 +33,9 @@ public abstract class AbstractDnsResolver<T extends DnsAnswer> implements DnsRes
 
 		T result = (T) resolveInternal(domain);
 
-		resolving = false;
+		synchronized (this) {
+			resolving = false;
+		}
 
 		// Runs on the calling thread after resolving is cleared, even when the result is empty.
 		if (null != listener) {
@@ -43,9 +45,10 @@ public abstract class AbstractDnsResolver<T extends DnsAnswer> implements DnsRes
 		return result;
 	}
 
-	public void cancel() {
+	public synchronized void cancel() {
 		// A cancel outside resolve() is dropped. Once set, cancelled stays true, since nothing in
-		// this class clears it.
+		// this class clears it. The check and the interrupt hold the lock that resolve() takes to
+		// clear resolving, so a thread whose resolve has ended is not interrupted.
 		if (!resolving) return;
 
 		cancelled = true;
