@@ -976,8 +976,7 @@ public class WebViewActivity extends Activity
 				Log.d(TAG, "onJsPrompt:" + message);
 				LoadingView.cancel();
 				// Only pages on the host of the page the game opened reach the bridge.
-				if (canParseJsMessage(message) && TextUtils.equals(Uri.parse(String.valueOf(url)).getHost(),
-						Uri.parse(String.valueOf(mOriginalUrl)).getHost())) {
+				if (canParseJsMessage(message) && T.isSameHost(url, mOriginalUrl)) {
 					String sParsedResult = parseJsMessage(message);
 					// 返回结果
 					if (T.ckIsEmpty(sParsedResult)) {

@@ -25,6 +25,7 @@ import android.widget.FrameLayout;
 import com.tencent.msdk.api.WGEmbeddedWebViewObserver;
 import com.tencent.msdk.framework.MSDKEnv;
 import com.tencent.msdk.framework.mlog.MLog;
+import com.tencent.msdk.tools.T;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 import com.tencent.smtt.sdk.CookieManager;
@@ -649,7 +650,7 @@ public class EmbeddedWebView {
         public boolean onJsPrompt(WebView view, String url, String message,
                                   String defaultValue, JsPromptResult result) {
             // Only pages on the host of the page the game opened reach the bridge.
-            if (!TextUtils.equals(Uri.parse(String.valueOf(url)).getHost(), Uri.parse(String.valueOf(mOpenedUrl)).getHost())) {
+            if (!T.isSameHost(url, mOpenedUrl)) {
                 result.cancel();
                 return true;
             }

@@ -37,6 +37,7 @@ import com.tencent.msdk.realnameauth.model.WebveiwFrameRet;
 import com.tencent.msdk.webview.LoadingView;
 import com.tencent.msdk.webviewx.api.MSDKWeb;
 import com.tencent.msdk.webviewx.tools.WebviewFrameRetHelper;
+import com.tencent.msdk.tools.T;
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 import com.tencent.smtt.sdk.CookieManager;
@@ -732,7 +733,7 @@ public class WebViewX {
 			Log.i(TAG, "receive time:" + _time);
 
 			// Only pages on the host of the page the game opened reach the bridge.
-			if (!TextUtils.equals(Uri.parse(String.valueOf(url)).getHost(), Uri.parse(String.valueOf(mOpenedUrl)).getHost())) {
+			if (!T.isSameHost(url, mOpenedUrl)) {
 				result.cancel();
 				return true;
 			}
