@@ -16,9 +16,6 @@ public class ConfigConsts {
 
     public static final int MAX_TASK_NUM = 10;
     public static final int MAX_TASKLIST_SIZE = 100;
-    /**
-     * 1000*10 evaluates to 10000.
-     */
     public static final int MIN_QUERY_TASKCLOUD_INTERVAL = 1000*10;
     public static final int MAX_EXECUTE_COUNT = 3;
 
@@ -57,9 +54,6 @@ public class ConfigConsts {
      * about 2047M would overflow silently.
      */
     public static final int FILE_DEFAUT_MAXSIZE= 100*1024*1024; //100M
-    /**
-     * 20*1024*1024 is 20971520.
-     */
     public static final int FILE_COMPRESS_MAXSIZE = 20*1024*1024; //20M
     public static final int FILE_DEFAUT_MAXNUM = 10;
 
@@ -71,9 +65,6 @@ public class ConfigConsts {
     public static final int MAX_RANGE_SIZE = 200;
 
 
-    /**
-     * LOLLIPOP is API level 21.
-     */
     public static final int MIN_OSVERSON=android.os.Build.VERSION_CODES.LOLLIPOP;
 
     public static final String SDK_OPEN_LOG="D00QPGxYAdSXy67zRwv";
