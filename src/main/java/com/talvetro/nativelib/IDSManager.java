@@ -92,7 +92,7 @@ public class IDSManager {
 		final AnnounceDialog dialog = new AnnounceDialog(current, freContext);
 		dialog.setTvTitle(title);
 		dialog.setTvMessage(message);
-		dialog.setOncile(new View.OnClickListener() {
+		dialog.setCloseCallback(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();

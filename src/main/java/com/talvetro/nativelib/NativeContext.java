@@ -71,12 +71,12 @@ public class NativeContext  extends FREContext implements LifeCycle{
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration arg0) {
+	public void onConfigurationChanged(Configuration newConfig) {
 
 	}
 
 	@Override
-	public boolean onGenericMotionEvent(MotionEvent arg0) {
+	public boolean onGenericMotionEvent(MotionEvent event) {
 		return false;
 	}
 

@@ -10,9 +10,9 @@ public class NativeExtension implements FREExtension {
 	static NativeContext context;
 
 	@Override
-	public FREContext createContext(String arg0) {
+	public FREContext createContext(String contextType) {
 		// Only the first call, or the first after the context was disposed, creates a context;
-		// arg0 is never read.
+		// contextType is never read.
 		if(context == null)
 		{
 			context =  new NativeContext();

@@ -37,7 +37,7 @@ public class RSAUtils {
     /** RSA algorithm name */
     protected final static String ALGORITHM_RSA = "RSA";
     /** RSA/ECB/PKCS1Padding */
-    private static String RSAC = "RSA/ECB/PKCS1Padding";
+    private static String TRANSFORMATION = "RSA/ECB/PKCS1Padding";
     /** Key length in bits */
     private static int KEY_SIZE = 2048;
     /** KeyFactory used to build RSA keys */
@@ -119,9 +119,9 @@ public class RSAUtils {
             BadPaddingException, IOException {
         byte[] resultByte = null;
         try {
-            Cipher cipher = Cipher.getInstance(RSAC);
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.DECRYPT_MODE, key);
-            int inputLen = (data.length);
+            int inputLen = data.length;
             int block = (((RSAKey) key).getModulus().bitLength() + 7) / 8;
 
             ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -159,9 +159,9 @@ public class RSAUtils {
             BadPaddingException, IOException {
         byte[] resultByte = null;
         try {
-            Cipher cipher = Cipher.getInstance(RSAC);
+            Cipher cipher = Cipher.getInstance(TRANSFORMATION);
             cipher.init(Cipher.ENCRYPT_MODE, key);
-            int inputLen = (data.length);
+            int inputLen = data.length;
             int chunk = (((RSAKey) key).getModulus().bitLength() + 7) / 8 - 12;
 
             ByteArrayOutputStream out = new ByteArrayOutputStream();

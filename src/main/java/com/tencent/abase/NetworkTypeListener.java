@@ -91,17 +91,17 @@ public class NetworkTypeListener {
                 return;
             }
 
-            TelephonyManager tel1 = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            if (tel1 == null) {
-                Log.e(TAG, "tel1 is null");
+            TelephonyManager plainManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (plainManager == null) {
+                Log.e(TAG, "plainManager is null");
                 return;
             }
             // Events are taken for the default subscription. If no per-subscription manager is
             // returned, the plain manager is used instead.
-            TelephonyManager telephonyManager = tel1.createForSubscriptionId(SubscriptionManager.getDefaultSubscriptionId());
+            TelephonyManager telephonyManager = plainManager.createForSubscriptionId(SubscriptionManager.getDefaultSubscriptionId());
             if (telephonyManager == null) {
                 Log.e(TAG, "telephonyManager is null");
-                telephonyManager = tel1;
+                telephonyManager = plainManager;
             }
 
             // The listener is created at most once, and only when READ_PHONE_STATE is granted. It
@@ -109,6 +109,7 @@ public class NetworkTypeListener {
             if (mPhoneStateListener == null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                        // PhoneStateListener has a field of its own named callback.
                         final NetworkTypeCallback listenerCallback = callback;
                         mPhoneStateListener = new PhoneStateListener() {
                             @Override

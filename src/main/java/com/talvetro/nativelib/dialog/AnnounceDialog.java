@@ -26,8 +26,8 @@ public class AnnounceDialog extends Dialog
     private TextView tvTitle;
     private TextView tvMessage;
     private Button closeButton;
-    private android.widget.ImageView titleBg;
-    private android.widget.ImageView msgBg;
+    private ImageView titleBg;
+    private ImageView msgBg;
     private FREContext freContext = null;
     private Context context;
 
@@ -42,13 +42,13 @@ public class AnnounceDialog extends Dialog
     private void initview()
     {
         View view = LayoutInflater.from(context).inflate(freContext.getResourceId("layout.announce_dialog"), null);
-        tvTitle = (TextView)view.findViewById(freContext.getResourceId("id.tv_title"));
-        tvMessage = (TextView)view.findViewById(freContext.getResourceId("id.tv_message"));
-        closeButton = (Button)view.findViewById(freContext.getResourceId("id.close_buttton"));
-        titleBg=(ImageView)view.findViewById(freContext.getResourceId("id.title_image"));
+        tvTitle = view.findViewById(freContext.getResourceId("id.tv_title"));
+        tvMessage = view.findViewById(freContext.getResourceId("id.tv_message"));
+        closeButton = view.findViewById(freContext.getResourceId("id.close_buttton"));
+        titleBg=view.findViewById(freContext.getResourceId("id.title_image"));
         titleBg.setImageResource(freContext.getResourceId("drawable.home"));
         // Back key and outside touch do not dismiss it, so it stays up until the listener given to
-        // setOncile, or other code, dismisses it.
+        // setCloseCallback, or other code, dismisses it.
         setCancelable(false);
         setContentView(view);
     }
@@ -71,7 +71,7 @@ public class AnnounceDialog extends Dialog
         tvMessage.setText(msg);
     }
 
-    public void setOncile(View.OnClickListener listener)
+    public void setCloseCallback(View.OnClickListener listener)
     {
         closeButton.setOnClickListener(listener);
     }
@@ -83,7 +83,6 @@ public class AnnounceDialog extends Dialog
         WindowManager manager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         Display d = manager.getDefaultDisplay();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        // A display 1080 px wide gives a dialog 864 px wide.
         lp.width = (int)(d.getWidth() * 0.8); //宽度为屏幕的0.8
         getWindow().setAttributes(lp);
     }

@@ -27,8 +27,8 @@ public class GameDialog extends Dialog
     private TextView tvMessage;
     private Button cancelBtn;
     private Button confirmBtn;
-    private android.widget.ImageView titleBg;
-    private android.widget.ImageView msgBg;
+    private ImageView titleBg;
+    private ImageView msgBg;
     private FREContext freContext = null;
     private Context context;
 
@@ -43,13 +43,13 @@ public class GameDialog extends Dialog
     private void initview()
     {
         View view = LayoutInflater.from(context).inflate(freContext.getResourceId("layout.game_dialog"), null);
-        tvTitle = (TextView)view.findViewById(freContext.getResourceId("id.box_title"));
+        tvTitle = view.findViewById(freContext.getResourceId("id.box_title"));
         // Centring is set in code, so it overrides any text alignment given in the layout.
         tvTitle.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        tvMessage = (TextView)view.findViewById(freContext.getResourceId("id.box_message"));
+        tvMessage = view.findViewById(freContext.getResourceId("id.box_message"));
         tvMessage.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-        cancelBtn = (Button)view.findViewById(freContext.getResourceId("id.cancel_btn"));
-        confirmBtn = (Button)view.findViewById(freContext.getResourceId("id.confirm_btn"));
+        cancelBtn = view.findViewById(freContext.getResourceId("id.cancel_btn"));
+        confirmBtn = view.findViewById(freContext.getResourceId("id.confirm_btn"));
         // Neither the back key nor an outside touch closes it, and button clicks do not dismiss it
         // by themselves. The listeners given to the callback setters must call dismiss.
         setCancelable(false);
@@ -91,7 +91,6 @@ public class GameDialog extends Dialog
         WindowManager manager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         Display d = manager.getDefaultDisplay();
         WindowManager.LayoutParams lp = getWindow().getAttributes();
-        // The dialog spans the full display width, so a display 1080 px wide gives 1080 px.
         lp.width = d.getWidth();
         getWindow().setAttributes(lp);
     }

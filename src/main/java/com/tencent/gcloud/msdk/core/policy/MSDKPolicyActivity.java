@@ -89,7 +89,7 @@ public class MSDKPolicyActivity extends Activity {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         // Cutout mode and the immersive flags are applied only from API 28, where
         // layoutInDisplayCutoutMode exists; older devices keep the default window.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
             getWindow().getDecorView().setSystemUiVisibility(
@@ -288,7 +288,7 @@ public class MSDKPolicyActivity extends Activity {
         MSDKPolicyLog.i(this, "MSDKPolicyActivity", "initPolicyLayout");
 
         int policyLayoutID = MSDKPolicyResourceUtil.getId(this, "msdk_policy_layout");
-        mPolicyLayout = (MSDKPolicyLayout) findViewById(policyLayoutID);
+        mPolicyLayout = findViewById(policyLayoutID);
 
         // 拒绝-同意 监听
         mPolicyLayout.setOnClickListener(new MSDKPolicyLayout.OnClickListener() {
@@ -351,7 +351,7 @@ public class MSDKPolicyActivity extends Activity {
         MSDKPolicyLog.i(this, "MSDKPolicyActivity", "initPermissionSecondLayout");
 
         int permissionLayoutSecondId = MSDKPolicyResourceUtil.getId(this, "msdk_perimission_layout_second");
-        mPermissionlayoutSecond = (MSDKPermissionLayoutSecond) findViewById(permissionLayoutSecondId);
+        mPermissionlayoutSecond = findViewById(permissionLayoutSecondId);
         mPermissionlayoutSecond.setVisibility(View.VISIBLE);
         mPermissionlayoutSecond.setOnClickListener(new MSDKPermissionLayoutSecond.OnClickListener() {
             @Override
@@ -420,7 +420,7 @@ public class MSDKPolicyActivity extends Activity {
             mPolicyLayout.setVisibility(View.INVISIBLE);
         }
         int permissionLayoutId = MSDKPolicyResourceUtil.getId(this, "msdk_perimission_layout");
-        mPermissionlayout = (MSDKPermissionLayout) findViewById(permissionLayoutId);
+        mPermissionlayout = findViewById(permissionLayoutId);
         mPermissionlayout.setVisibility(View.VISIBLE);
         mPermissionlayout.setOnClickListener(new MSDKPermissionLayout.OnClickListener() {
             // 同意 按钮对应监听

@@ -61,7 +61,7 @@ public class MSDKPolicyLayout extends RelativeLayout {
         mPolicyLayout = (RelativeLayout) LayoutInflater.from(context).inflate(layoutId, this);
 
         int contentViewId = MSDKPolicyResourceUtil.getId(context, "msdk_policy_content_tv");
-        mPolicyContentTV = (TextView) mPolicyLayout.findViewById(contentViewId);
+        mPolicyContentTV = mPolicyLayout.findViewById(contentViewId);
         // 设置 TextView 中的链接可点击
         mPolicyContentTV.setMovementMethod(LinkMovementMethod.getInstance());
         // 设置 TextView 不可被点击
@@ -69,7 +69,7 @@ public class MSDKPolicyLayout extends RelativeLayout {
 
 
         int rejectBtnViewId = MSDKPolicyResourceUtil.getId(context, "msdk_policy_reject_btn");
-        mPolicyRejectBtn = (Button) mPolicyLayout.findViewById(rejectBtnViewId);
+        mPolicyRejectBtn = mPolicyLayout.findViewById(rejectBtnViewId);
         mPolicyRejectBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -83,7 +83,7 @@ public class MSDKPolicyLayout extends RelativeLayout {
         });
 
         int confirmBtnViewId = MSDKPolicyResourceUtil.getId(context, "msdk_policy_confirm_btn");
-        mPolicyConfirmBtn = (Button) mPolicyLayout.findViewById(confirmBtnViewId);
+        mPolicyConfirmBtn = mPolicyLayout.findViewById(confirmBtnViewId);
         mPolicyConfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -115,13 +115,13 @@ public class MSDKPolicyLayout extends RelativeLayout {
         Spanned spanned;
         // FROM_HTML_MODE_COMPACT exists only from API 24 (N), so older devices use the
         // one-argument form.
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             spanned = Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT);
         }
         else {
             @SuppressWarnings("deprecation")
-            Spanned spanned_vulnerable = Html.fromHtml(html);
-            spanned = spanned_vulnerable;
+            Spanned legacySpanned = Html.fromHtml(html);
+            spanned = legacySpanned;
         }
 
         setPolicyContent(spanned);
