@@ -197,29 +197,23 @@ public class RSAUtils {
     private static PrivateKey getPrivateKey(String privateKeyStr)
             throws Exception {
 
-        byte[] keyBytes;
-
         // The string must hold a PKCS#8 DER key in Base64, as getPrivateKey(Map) produces.
-        keyBytes = decoderBASE64(privateKeyStr);
+        byte[] keyBytes = decoderBASE64(privateKeyStr);
 
         PKCS8EncodedKeySpec pkcs8KeySpec = new PKCS8EncodedKeySpec(keyBytes);
 
-        PrivateKey privateKey = keyFactory.generatePrivate(pkcs8KeySpec);
-
-        return privateKey;
+        return keyFactory.generatePrivate(pkcs8KeySpec);
     }
 
     /**
      * Builds a public key from a Base64 X.509 string.
      */
     private static PublicKey getPublicKey(String publicKeyStr) throws Exception {
-        byte[] keyBytes;
-        keyBytes = decoderBASE64(publicKeyStr);
+        byte[] keyBytes = decoderBASE64(publicKeyStr);
         // The string must hold an X.509 SubjectPublicKeyInfo in Base64, as getPublicKey(Map)
         // produces.
         X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(keyBytes);
-        PublicKey publicKey = keyFactory.generatePublic(x509KeySpec);
-        return publicKey;
+        return keyFactory.generatePublic(x509KeySpec);
     }
 
     public static String getPrivateKey(Map<String, Object> keyMap)
