@@ -330,25 +330,25 @@ public class NameAuthActivity extends MSDKViewPanel {
 
         View close = dialogView.findViewById(id_dialog_close);
         mTipsQQ = dialogView.findViewById(id_dialog_tips_qq);
-        mImgTips = (ImageView) dialogView.findViewById(id_dialog_img_tips);
-        mTips = (TextView) dialogView.findViewById(id_dialog_tips);
-        mTipsDes = (TextView) dialogView.findViewById(id_dialog_tips_des);
-        mConfirm = (Button) dialogView.findViewById(id_dialog_confirm);
+        mImgTips = dialogView.findViewById(id_dialog_img_tips);
+        mTips = dialogView.findViewById(id_dialog_tips);
+        mTipsDes = dialogView.findViewById(id_dialog_tips_des);
+        mConfirm = dialogView.findViewById(id_dialog_confirm);
 
-        mCheckBox = (CheckBox) findViewById(id_check_box);
-        mName = (EditText) findViewById(id_name);
-        mDes1 = (TextView) findViewById(id_des1);
-		mIdentityType = (TextView) findViewById(id_identity_type);
-		mIdentityNum = (EditText) findViewById(id_identity_num);
-        mProvince = (TextView) findViewById(id_province);
-        mCity = (EditText) findViewById(id_city);
+        mCheckBox = findViewById(id_check_box);
+        mName = findViewById(id_name);
+        mDes1 = findViewById(id_des1);
+		mIdentityType = findViewById(id_identity_type);
+		mIdentityNum = findViewById(id_identity_num);
+        mProvince = findViewById(id_province);
+        mCity = findViewById(id_city);
 
-		mNameMust = (ImageView) findViewById(id_name_must);
-		mIdentityTypeMust = (ImageView) findViewById(id_identity_type_must);
-		mIdentityNumMust = (ImageView) findViewById(id_identity_num_must);
-        mProvinceMust = (ImageView) findViewById(id_province_must);
+		mNameMust = findViewById(id_name_must);
+		mIdentityTypeMust = findViewById(id_identity_type_must);
+		mIdentityNumMust = findViewById(id_identity_num_must);
+        mProvinceMust = findViewById(id_province_must);
 
-        TextView agreement = (TextView) findViewById(id_agreement);
+        TextView agreement = findViewById(id_agreement);
         View back = findViewById(id_back);
         View commit = findViewById(id_commit);
 
@@ -666,7 +666,7 @@ public class NameAuthActivity extends MSDKViewPanel {
             View webclose = dialogView.findViewById(id_web_dialog_close);
             webclose.setOnClickListener(mOnClickListener);
 
-            TextView textview = (TextView) dialogView.findViewById(id_web_dialog_textview);
+            TextView textview = dialogView.findViewById(id_web_dialog_textview);
 			if (textview != null) {
                 // The parent of the text view is the one given the 3/4 screen size, both here and
                 // in onConfigurationChanged.

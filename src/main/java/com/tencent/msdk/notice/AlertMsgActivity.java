@@ -245,20 +245,20 @@ public class AlertMsgActivity extends MSDKViewPanel {
         }
         else {
             setContentView(NoticeResID.layout_text_notice_url);
-            Button moreBtn = (Button) findViewById(NoticeResID.morebtn);
+            Button moreBtn = findViewById(NoticeResID.morebtn);
             moreBtn.setOnClickListener(mClickMoreButtonLisenter);
         }
 
-        ImageView alertImage = (ImageView) findViewById(NoticeResID.alertNoticeImage);
+        ImageView alertImage = findViewById(NoticeResID.alertNoticeImage);
         alertImage.setImageResource(NoticeResID.notice_alert_drawable);
-        final TextView noticeTitle = (TextView) findViewById(NoticeResID.noticeTitle);
+        final TextView noticeTitle = findViewById(NoticeResID.noticeTitle);
         noticeTitle.setText(noticeInfo.mNoticeTitle);
-        final TextView noticeContent = (TextView) findViewById(NoticeResID.noticeContent);
+        final TextView noticeContent = findViewById(NoticeResID.noticeContent);
         noticeContent.setText(noticeInfo.mNoticeContent);
         // Lets content longer than the view scroll inside the TextView.
         noticeContent.setMovementMethod(ScrollingMovementMethod.getInstance());
-        Button conformBtn = (Button) findViewById(NoticeResID.confirmbtn);
-        conformBtn.setOnClickListener(mClickCloseButtonLisenter);
+        Button confirmBtn = findViewById(NoticeResID.confirmbtn);
+        confirmBtn.setOnClickListener(mClickCloseButtonLisenter);
     }
 
     public void displayImageNotice(NoticeInfo noticeInfo) {
@@ -267,15 +267,15 @@ public class AlertMsgActivity extends MSDKViewPanel {
         }
         else {
             setContentView(NoticeResID.layout_image_notice_url);
-            Button moreBtn = (Button) findViewById(NoticeResID.morebtn);
+            Button moreBtn = findViewById(NoticeResID.morebtn);
             moreBtn.setOnClickListener(mClickMoreButtonLisenter);
         }
 
-        ImageView alertImage = (ImageView) findViewById(NoticeResID.alertNoticeImage);
+        ImageView alertImage = findViewById(NoticeResID.alertNoticeImage);
         alertImage.setImageResource(NoticeResID.notice_alert_drawable);
-        final Button Conform = (Button) findViewById(NoticeResID.confirmbtn);
-        Conform.setOnClickListener(mClickCloseButtonLisenter);
-        final ImageView noticeContent = (ImageView) findViewById(NoticeResID.noticeContent);
+        final Button confirmBtn = findViewById(NoticeResID.confirmbtn);
+        confirmBtn.setOnClickListener(mClickCloseButtonLisenter);
+        final ImageView noticeContent = findViewById(NoticeResID.noticeContent);
         // Landscape shows mNoticeHImgUrl and any other orientation shows mNoticeVImgUrl. Both are
         // read as local file paths. An empty path leaves the image blank, but the buttons are
         // already wired.
@@ -316,18 +316,18 @@ public class AlertMsgActivity extends MSDKViewPanel {
         }
         else {
             setContentView(NoticeResID.layout_web_notice_url);
-            Button moreBtn = (Button) findViewById(NoticeResID.morebtn);
+            Button moreBtn = findViewById(NoticeResID.morebtn);
             moreBtn.setOnClickListener(mClickMoreButtonLisenter);
         }
 
-        ImageView alertImage = (ImageView) findViewById(NoticeResID.alertNoticeImage);
+        ImageView alertImage = findViewById(NoticeResID.alertNoticeImage);
         alertImage.setImageResource(NoticeResID.notice_alert_drawable);
-        final Button Conform = (Button) findViewById(NoticeResID.confirmbtn);
-        final LinearLayout noticeContentLine = (LinearLayout)findViewById(NoticeResID.noticeContentLine);
-        final LinearLayout tempLoadLayer = (LinearLayout)findViewById(NoticeResID.tempLoadLayer);
-        final LinearLayout tempLoadFailed = (LinearLayout)findViewById(NoticeResID.tempLoadFailed);
-        Conform.setOnClickListener(mClickCloseButtonLisenter);
-        final WebView noticeContent = (WebView) findViewById(NoticeResID.noticeContent);
+        final Button confirmBtn = findViewById(NoticeResID.confirmbtn);
+        final LinearLayout noticeContentLine = findViewById(NoticeResID.noticeContentLine);
+        final LinearLayout tempLoadLayer = findViewById(NoticeResID.tempLoadLayer);
+        final LinearLayout tempLoadFailed = findViewById(NoticeResID.tempLoadFailed);
+        confirmBtn.setOnClickListener(mClickCloseButtonLisenter);
+        final WebView noticeContent = findViewById(NoticeResID.noticeContent);
         noticeContent.setWebViewClient(new WebViewClient() {
             // Set by onReceivedError so that the onPageFinished which follows a failed load shows
             // the failure layer instead of the content. A retry clears it.

@@ -117,25 +117,23 @@ public class HFTool {
 	 * @return
 	 */
 	public static String[] getSupportAbi() {
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			return Build.SUPPORTED_ABIS;
 		} else {
-			String[] supportAbis = new String[]{Build.CPU_ABI, Build.CPU_ABI2};
-			return supportAbis;
+			return new String[]{Build.CPU_ABI, Build.CPU_ABI2};
 		}
 	}
 
 	public static String getOriginalSoMD5(Context mContext) {
 		String filepath = getOriginalSoPath(mContext);
-		String defaultSoMD5 = HFTool.calculateFileMD5(filepath);
-		return defaultSoMD5;
+		return HFTool.calculateFileMD5(filepath);
 	}
 
 	public static String getOriginalSoPath(Context mContext) {
 		String MSDK_SO_NAME = "MSDKSystem";
 		String filepath = "";
 		try {
-			if (Build.VERSION.SDK_INT > 8) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 				filepath = mContext.getApplicationContext().getApplicationInfo().nativeLibraryDir;
 			}
 		} catch (Exception e) {

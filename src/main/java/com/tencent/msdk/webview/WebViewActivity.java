@@ -536,7 +536,7 @@ public class WebViewActivity extends Activity
 
 		setContentView(contentViewId);
 
-		mWebView = (WebView) findViewById(WebViewResID.webview);
+		mWebView = findViewById(WebViewResID.webview);
 		if (mWebView == null) {
 			Log.e(TAG, "Fail to instance webview!!!");
 			finish();
@@ -846,30 +846,30 @@ public class WebViewActivity extends Activity
 	}
 
 	private void initLayout() {
-		mParentLayout = (ViewGroup) findViewById(WebViewResID.playout);
-		mWebViewLayout = (ViewGroup) findViewById(WebViewResID.webview_framelayout);
-		mWebTitle = (TextView) findViewById(WebViewResID.webTitle);
-		mTitleBar = (RelativeLayout) findViewById(WebViewResID.titleBar);
-		mToolBar = (LinearLayout) findViewById(WebViewResID.toolbar);
-		mRefreshBtn = (ImageButton) findViewById(WebViewResID.refresh);
+		mParentLayout = findViewById(WebViewResID.playout);
+		mWebViewLayout = findViewById(WebViewResID.webview_framelayout);
+		mWebTitle = findViewById(WebViewResID.webTitle);
+		mTitleBar = findViewById(WebViewResID.titleBar);
+		mToolBar = findViewById(WebViewResID.toolbar);
+		mRefreshBtn = findViewById(WebViewResID.refresh);
 		mRefreshBtn.setOnClickListener(this);
-		mStopBtn = (ImageButton) findViewById(WebViewResID.stop);
+		mStopBtn = findViewById(WebViewResID.stop);
 		mStopBtn.setOnClickListener(this);
-		mBackBtn = (ImageButton) findViewById(WebViewResID.back);
+		mBackBtn = findViewById(WebViewResID.back);
 		mBackBtn.setOnClickListener(this);
-		mBackUnclickableBtn = (ImageButton) findViewById(WebViewResID.backUnclickable);
-		mForwardBtn = (ImageButton) findViewById(WebViewResID.forward);
+		mBackUnclickableBtn = findViewById(WebViewResID.backUnclickable);
+		mForwardBtn = findViewById(WebViewResID.forward);
 		mForwardBtn.setOnClickListener(this);
-		mForwardUnclickableBtn = (ImageButton) findViewById(WebViewResID.forwardUnclickable);
+		mForwardUnclickableBtn = findViewById(WebViewResID.forwardUnclickable);
 		mLandOpenQQBrowserBtn = findViewById(WebViewResID.land_openByQQBrowser);
 		mLandOpenQQBrowserBtn.setOnClickListener(this);
 		mLandMoreBtn = findViewById(WebViewResID.land_more);
 		mLandMoreBtn.setOnClickListener(this);
 		mReturnAppBtn = findViewById(WebViewResID.return_app);
 		mReturnAppBtn.setOnClickListener(this);
-		mOpenQQBrowserBtn = (ImageButton) findViewById(WebViewResID.openByQQBrowser);
+		mOpenQQBrowserBtn = findViewById(WebViewResID.openByQQBrowser);
 		mOpenQQBrowserBtn.setOnClickListener(this);
-		mMoreBtn = (ImageButton) findViewById(WebViewResID.more);
+		mMoreBtn = findViewById(WebViewResID.more);
 		mMoreBtn.setOnClickListener(this);
         //loading Button
         String colorString=ConfigManager.getWebViewLoadingBackgroundHexColor(this);
@@ -1065,7 +1065,7 @@ public class WebViewActivity extends Activity
 				if (WebViewActivity.this.getWindow() != null) {
 					mOriginalSystemUiVisibility = WebViewActivity.this.getWindow().getDecorView().getSystemUiVisibility();
 					ViewGroup decor = (ViewGroup) WebViewActivity.this.getWindow().getDecorView();
-					decor.addView(mCustomView, new ViewGroup.LayoutParams(-1, -1));
+					decor.addView(mCustomView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 					WebViewActivity.this.getWindow().getDecorView().setSystemUiVisibility(3846);
 				}
 
@@ -1115,7 +1115,7 @@ public class WebViewActivity extends Activity
 						intent.addCategory(Intent.CATEGORY_BROWSABLE);
 						intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						intent.setComponent(null);
-						if (Build.VERSION.SDK_INT >= 15)
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
 							intent.setSelector(null);
 						startActivity(intent);
 					} catch (Exception e) {
@@ -1633,9 +1633,9 @@ public class WebViewActivity extends Activity
 			window.setBackgroundDrawableResource(WebViewResID.color_transparent);
 			window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 
-			mGridView = (GridView) mMoreDlg.findViewById(WebViewResID.dlg_gridview);
+			mGridView = mMoreDlg.findViewById(WebViewResID.dlg_gridview);
 			initGridView();
-			cancelBtn = (Button) mMoreDlg.findViewById(WebViewResID.dlg_btn_cancel);
+			cancelBtn = mMoreDlg.findViewById(WebViewResID.dlg_btn_cancel);
 			cancelBtn.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

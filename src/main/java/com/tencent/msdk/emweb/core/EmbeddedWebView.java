@@ -217,7 +217,7 @@ public class EmbeddedWebView {
         if (this.mWebView != null) {
             if (this.mBitmapDrawable != null) {
                 this.mWebView.setBackgroundColor(0x00000000);
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     this.mWebView.setBackground(null);
                     this.mWebView.setBackground(this.mBitmapDrawable);
                 } else {
@@ -349,7 +349,7 @@ public class EmbeddedWebView {
         mCurrentView.removeAllViews();
         // 重置背景为透明色
         mWebView.setBackgroundColor(mActivity.getResources().getColor(android.R.color.transparent));
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             this.mWebView.setBackground(null);
         } else {
             this.mWebView.setBackgroundDrawable(null);
@@ -515,7 +515,7 @@ public class EmbeddedWebView {
         mWebView.setWebChromeClient(mWebChromeClient);
         mWebView.setWebViewClient(new WebViewXClient());
 
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
             mWebView.removeJavascriptInterface("accessibility");
             mWebView.removeJavascriptInterface("accessibilityTraversal");
@@ -531,11 +531,11 @@ public class EmbeddedWebView {
         webSetting.setUseWideViewPort(true);
         webSetting.setSupportMultipleWindows(false);
         webSetting.setDefaultTextEncodingName("UTF-8");// Set coding format
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webSetting.setDisplayZoomControls(false); // Hide zoom
         }
 
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             webSetting.setMediaPlaybackRequiresUserGesture(false);
         }
 
@@ -575,7 +575,7 @@ public class EmbeddedWebView {
         CookieSyncManager.createInstance(mActivity);
         CookieSyncManager.getInstance().sync();
         // 5.0以上系统允许第三方cookie
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView,
                     true);
         }
@@ -612,7 +612,7 @@ public class EmbeddedWebView {
                     // 清空显式指定的组件
                     intent.setComponent(null);
 
-                    if (Build.VERSION.SDK_INT >= 15) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
                         // 清空selector
                         intent.setSelector(null);
                     }

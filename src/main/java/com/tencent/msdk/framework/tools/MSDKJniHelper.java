@@ -456,8 +456,7 @@ public class MSDKJniHelper {
 
     public static String getAppVersion() {
 
-        String appVersion = MSDKEnv.getInstance().getAppVersion();
-        return appVersion;
+        return MSDKEnv.getInstance().getAppVersion();
     }
 
     public static int getNoticeRefreshTime() {

@@ -122,8 +122,7 @@ public class MSDKMethodC2J {
 
     public static String getBuglyVersion()
     {
-        String version = MSDKBuglyUtil.getBuglyVersion();
-        return version;
+        return MSDKBuglyUtil.getBuglyVersion();
     }
     
     public static void setLoginStateToBuglySDK(String openId)

@@ -238,8 +238,7 @@ public class QQSdk {
         }
 
         MLog.i("StartLaunchQQMiniApp miniAppID:" + miniAppID + " miniPath:" + miniPath +  " type:" + type);
-       int ret =  MSDKEnv.getInstance().qqApi.startMiniApp(MSDKEnv.getInstance().currentActivity,miniAppID,miniPath,type);
-        return ret;
+        return MSDKEnv.getInstance().qqApi.startMiniApp(MSDKEnv.getInstance().currentActivity,miniAppID,miniPath,type);
     }
 
     public static void SendStructMessage(String openid, ShareInfoForQQ message ) {

@@ -420,9 +420,9 @@ public class WebViewX {
 			mTitleBarLayout =
 					LayoutInflater.from(getContext()).inflate(layout_titlebar, null);
 
-			mTitleView = (TextView) mTitleBarLayout.findViewById(id_title);
-			mLeftButton = (TextView) mTitleBarLayout.findViewById(id_leftBtn);
-			mRightButton = (TextView) mTitleBarLayout.findViewById(id_rightBtn);
+			mTitleView = mTitleBarLayout.findViewById(id_title);
+			mLeftButton = mTitleBarLayout.findViewById(id_leftBtn);
+			mRightButton = mTitleBarLayout.findViewById(id_rightBtn);
 
 			int style_dialog = res.getIdentifier("WebviewXDialog", "style", pkgName);
 			mWebviewDialog = new Dialog(mActivity, style_dialog) {
@@ -497,7 +497,7 @@ public class WebViewX {
 		if (dialogWindow == null)
 			return;
 
-		if (Build.VERSION.SDK_INT >= 28) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
 			WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 			// 刘海屏延伸到刘海里面
 			lp.layoutInDisplayCutoutMode =
@@ -583,7 +583,7 @@ public class WebViewX {
 		mWebView.setWebChromeClient(mWebChromeClient);
 		mWebView.setWebViewClient(new WebViewXClient());
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			mWebView.removeJavascriptInterface("searchBoxJavaBridge_");
 			mWebView.removeJavascriptInterface("accessibility");
 			mWebView.removeJavascriptInterface("accessibilityTraversal");
@@ -604,12 +604,12 @@ public class WebViewX {
 		webSetting.setSupportMultipleWindows(false);
 		webSetting.setDefaultTextEncodingName("UTF-8");
 		webSetting.setTextZoom(100);
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			webSetting.setDisplayZoomControls(false);
 		}
 
 		// set for auto play
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			webSetting.setMediaPlaybackRequiresUserGesture(false);
 		}
 
@@ -645,7 +645,7 @@ public class WebViewX {
 
 		CookieSyncManager.createInstance(mActivity);
 		CookieSyncManager.getInstance().sync();
-		if (android.os.Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
 		}
 
@@ -706,7 +706,7 @@ public class WebViewX {
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					// 清除显式指定的组件
 					intent.setComponent(null);
-					if (Build.VERSION.SDK_INT >= 15) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 						intent.setSelector(null);
 					}
 					mActivity.startActivity(intent);
@@ -871,7 +871,7 @@ public class WebViewX {
 			parent.removeView(mWebView);
 		}
 		mWebView.setBackgroundColor(mActivity.getResources().getColor(android.R.color.transparent));
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			mWebView.setBackground(null);
 		} else {
 			mWebView.setBackgroundDrawable(null);
@@ -922,7 +922,7 @@ public class WebViewX {
 		if (mBitmapDrawable != null) {
 			mWebView.setBackgroundColor(0);
 
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				mWebView.setBackground(null);
 				mWebView.setBackground(mBitmapDrawable);
 			} else {

@@ -26,12 +26,11 @@ public abstract class AbstractDnsResolver<T extends DnsAnswer> implements DnsRes
 		this.listener = listener;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public T resolve(String domain) {
 		resolving = true;
 
-		T result = (T) resolveInternal(domain);
+		T result = resolveInternal(domain);
 
 		synchronized (this) {
 			resolving = false;
