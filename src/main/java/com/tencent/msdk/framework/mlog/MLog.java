@@ -196,7 +196,7 @@ public class MLog {
             shortClassName = clsName.substring(lastIndex + 1);
         }
         // Class and method are joined with no separator, e.g. "[FooonCreate:42]".
-        traceInfo = "[" + shortClassName + "" + mName + ":" + lineNumber + "]";
+        traceInfo = "[" + shortClassName + mName + ":" + lineNumber + "]";
         return traceInfo;
     }
 

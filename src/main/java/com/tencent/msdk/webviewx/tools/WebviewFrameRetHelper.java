@@ -51,8 +51,8 @@ public class WebviewFrameRetHelper {
                 // Entries that are not JSON objects are skipped.
                 if (obj == null) continue;
 
-                int buttonId = Integer.valueOf(obj.optString("buttonId")).intValue();
-                int action = Integer.valueOf(obj.optString("action")).intValue();
+                int buttonId = Integer.parseInt(obj.optString("buttonId"));
+                int action = Integer.parseInt(obj.optString("action"));
                 String name = obj.optString("name");
                 webveiwFrameRet.buttons.add(new ButtonInfo(name, action, buttonId));
             }
