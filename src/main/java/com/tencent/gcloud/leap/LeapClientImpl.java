@@ -164,8 +164,6 @@ public class LeapClientImpl extends LeapClient {
         }
     }
 
-    ;
-
     public void OnSignOutProc(byte[] buffer)
     {
         Log.i(this.tag, "OnSignOutProc");
@@ -185,8 +183,6 @@ public class LeapClientImpl extends LeapClient {
         }
     }
 
-    ;
-
     public void OnStateChangeProc(int state, byte[] buffer)
     {
         Log.i(this.tag, "OnStateChangeProc");
@@ -194,11 +190,11 @@ public class LeapClientImpl extends LeapClient {
             LeapResult leapResult = new LeapResult();
             // The state is converted before decoding, but observers see it only when the buffer
             // decodes.
-            SigningState SigningState = com.tencent.gcloud.leap.common.SigningState.valueOf(state);
+            SigningState signingState = SigningState.valueOf(state);
             if (leapResult.Decode(buffer)) {
                 for (ILeapClientObserver observer : observers()) {
                     if (null != observer) {
-                        observer.OnStateChangeProc(SigningState,leapResult);
+                        observer.OnStateChangeProc(signingState,leapResult);
                     }
                 }
             } else {
@@ -215,11 +211,11 @@ public class LeapClientImpl extends LeapClient {
         if (null != buffer) {
             // Wake-up callbacks carry a WakeupRet instead of a LeapResult, with the same handling
             // of null and undecodable buffers.
-            WakeupRet leapResult = new WakeupRet();
-            if (leapResult.Decode(buffer)) {
+            WakeupRet wakeupRet = new WakeupRet();
+            if (wakeupRet.Decode(buffer)) {
                 for (ILeapClientObserver observer : observers()) {
                     if (null != observer) {
-                        observer.OnWakeupProc(leapResult);
+                        observer.OnWakeupProc(wakeupRet);
                     }
                 }
             } else {
