@@ -56,14 +56,14 @@ public class MSDKPermissionLayout extends RelativeLayout {
         mPermissionLayout = (RelativeLayout) LayoutInflater.from(context).inflate(layoutId, this);
 
         int contentId = MSDKPolicyResourceUtil.getId(context, "msdk_permission_content_tv");
-        mPermissionContentTV = (TextView) findViewById(contentId);
+        mPermissionContentTV = findViewById(contentId);
         mPermissionContentTV.setMovementMethod(LinkMovementMethod.getInstance());
         // setMovementMethod turns clickable on, so this call must come after it or it is
         // overwritten.
         mPermissionContentTV.setClickable(false);
 
         int confirmId = MSDKPolicyResourceUtil.getId(context, "msdk_permission_confirm_btn");
-        mPermissionConfirmBtn = (Button) mPermissionLayout.findViewById(confirmId);
+        mPermissionConfirmBtn = mPermissionLayout.findViewById(confirmId);
         mPermissionConfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,11 +77,11 @@ public class MSDKPermissionLayout extends RelativeLayout {
     }
 
     /**
-     * Expects View.VISIBLE, INVISIBLE or GONE despite the name.
+     * Expects View.VISIBLE, INVISIBLE or GONE.
      */
-    public void setLayoutVisibility(int isVisible) {
+    public void setLayoutVisibility(int visibility) {
         if (mPermissionLayout != null) {
-            mPermissionLayout.setVisibility(isVisible);
+            mPermissionLayout.setVisibility(visibility);
         }
     }
 
@@ -94,16 +94,16 @@ public class MSDKPermissionLayout extends RelativeLayout {
     public void setPermissionContentWithHtml(String text) {
         // The two-argument form exists from API 24. Compact mode puts one line break between block
         // elements instead of two, so spacing differs by version.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             setPermissionContent(Html.fromHtml(text,Html.FROM_HTML_MODE_COMPACT));
         } else {
             setPermissionContent(Html.fromHtml(text));
         }
     }
 
-    public void setConfirmBtnVisible(int isVisible) {
+    public void setConfirmBtnVisible(int visibility) {
         if (mPermissionConfirmBtn != null) {
-            mPermissionConfirmBtn.setVisibility(isVisible);
+            mPermissionConfirmBtn.setVisibility(visibility);
         }
     }
 

@@ -56,14 +56,14 @@ public class MSDKPermissionLayoutSecond extends RelativeLayout {
         mPermissionLayout = (RelativeLayout) LayoutInflater.from(context).inflate(layoutId, this);
 
         int contentId = MSDKPolicyResourceUtil.getId(context, "msdk_permission_second_content_tv");
-        mPermissionContentTV = (TextView) findViewById(contentId);
+        mPermissionContentTV = findViewById(contentId);
         mPermissionContentTV.setMovementMethod(LinkMovementMethod.getInstance());
         // setMovementMethod turns clickable on, so this call must come after it or it is
         // overwritten.
         mPermissionContentTV.setClickable(false);
 
         int quitId = MSDKPolicyResourceUtil.getId(context, "msdk_permission_second_quit_btn");
-        mPermissionQuitBtn = (Button) mPermissionLayout.findViewById(quitId);
+        mPermissionQuitBtn = mPermissionLayout.findViewById(quitId);
         mPermissionQuitBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -76,7 +76,7 @@ public class MSDKPermissionLayoutSecond extends RelativeLayout {
         });
 
         int settingId = MSDKPolicyResourceUtil.getId(context, "msdk_permission_second_setting_btn");
-        mPermissionSettingBtn = (Button) mPermissionLayout.findViewById(settingId);
+        mPermissionSettingBtn = mPermissionLayout.findViewById(settingId);
         mPermissionSettingBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,7 +88,7 @@ public class MSDKPermissionLayoutSecond extends RelativeLayout {
         });
 
         int confirmId = MSDKPolicyResourceUtil.getId(context, "msdk_permission_second_confirm_btn");
-        mPermissionConfirmBtn = (Button) mPermissionLayout.findViewById(confirmId);
+        mPermissionConfirmBtn = mPermissionLayout.findViewById(confirmId);
         mPermissionConfirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -102,12 +102,12 @@ public class MSDKPermissionLayoutSecond extends RelativeLayout {
     }
 
     /**
-     * Expects View.VISIBLE, INVISIBLE or GONE despite the name. This applies to the whole
+     * Expects View.VISIBLE, INVISIBLE or GONE. This applies to the whole
      * component, since mPermissionLayout is this view.
      */
-    public void setLayoutVisibility(int isVisible) {
+    public void setLayoutVisibility(int visibility) {
         if (mPermissionLayout != null) {
-            mPermissionLayout.setVisibility(isVisible);
+            mPermissionLayout.setVisibility(visibility);
         }
     }
 
@@ -130,28 +130,28 @@ public class MSDKPermissionLayoutSecond extends RelativeLayout {
     public void setPermissionContentWithHtml(String text) {
         // The two-argument form exists from API 24. Compact mode puts one line break between block
         // elements instead of two, so spacing differs by version.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             setPermissionContent(Html.fromHtml(text,Html.FROM_HTML_MODE_COMPACT));
         } else {
             setPermissionContent(Html.fromHtml(text));
         }
     }
 
-    public void setQuitBtnVisible(int isVisible) {
+    public void setQuitBtnVisible(int visibility) {
         if (mPermissionQuitBtn != null) {
-            mPermissionQuitBtn.setVisibility(isVisible);
+            mPermissionQuitBtn.setVisibility(visibility);
         }
     }
 
-    public void setSettingBtnVisible(int isVisible) {
+    public void setSettingBtnVisible(int visibility) {
         if (mPermissionSettingBtn != null) {
-            mPermissionSettingBtn.setVisibility(isVisible);
+            mPermissionSettingBtn.setVisibility(visibility);
         }
     }
 
-    public void setConfirmBtnVisible(int isVisible) {
+    public void setConfirmBtnVisible(int visibility) {
         if (mPermissionConfirmBtn != null) {
-            mPermissionConfirmBtn.setVisibility(isVisible);
+            mPermissionConfirmBtn.setVisibility(visibility);
         }
     }
 
